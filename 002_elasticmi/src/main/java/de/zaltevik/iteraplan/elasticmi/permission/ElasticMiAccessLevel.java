@@ -9,7 +9,7 @@ public enum ElasticMiAccessLevel {
   /* Resource keys for displaying. */
   NONE(""),
 	READ("manageRoles.permission.read"),
-	UPDATE("manageRoles.permission.create"),
+	UPDATE("manageRoles.permission.update"),
 	CREATE("manageRoles.permission.create"),
 	DELETE("manageRoles.permission.delete");
 	
