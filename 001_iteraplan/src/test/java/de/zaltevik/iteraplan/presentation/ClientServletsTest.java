@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -30,6 +31,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import de.zaltevik.iteraplan.Launcher;
 
@@ -37,11 +39,14 @@ class ClientServletsTest {
 
   private static final HttpClient HTTP = HttpClient.newHttpClient();
   private static Launcher         launcher;
+  @TempDir
+  static Path                     dataDir;
 
   @BeforeAll
   static void start() throws Exception {
     Properties settings = Launcher.loadSettings();
     settings.setProperty("http.port", "0");
+    settings.setProperty("data.dir", dataDir.toString());
     launcher = new Launcher(settings);
     launcher.start();
   }

@@ -72,7 +72,7 @@ public class ReactorScriptConfigServiceImpl implements ReactorScriptConfigServic
             ReactorScriptConfig configWithSameName = reactorScriptConfigDAO.findReactorScriptConfigByName(publishedName);
 
             //check if name is not used by another file
-            if (configWithSameName != null && !configWithSameName.getScriptFileName().equals(config.getScriptFileName())) {
+            if (configWithSameName != null && !configWithSameName.getScriptFileName().equals(configToUpdate.getScriptFileName())) {
                 throw new IteraplanTechnicalException(11001, new Object[]{publishedName});
             }
         }
