@@ -1,6 +1,8 @@
 package de.zaltevik.iteraplan.elasticmi.util;
 
 import de.zaltevik.iteraplan.elasticmi.messages.MiMessageAccess;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WEnumerationLiteralExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WNamedExpression;
 
 import java.util.Locale;
 
@@ -8,6 +10,11 @@ import java.util.Locale;
  * Helpers for persistent names: comparing them and reading localized texts for named elements.
  */
 public final class NamedUtil {
+
+  /**
+   * The characters IteraQL uses as operators and brackets; names written in queries can not contain them.
+   */
+  private static final String RESERVED_CHARACTERS = "&@\"=!.>{([<})];'/|";
 
   private NamedUtil() {
     // no instances
@@ -36,5 +43,30 @@ public final class NamedUtil {
    */
   public static String getMessageForKey(String key, Locale locale) {
     return MiMessageAccess.getString(key, locale);
+  }
+
+  /**
+   * A persistent name is valid when it is not blank. Names of types and features are written in IteraQL queries, so
+   * they can also contain no whitespace and none of <code>&amp;@"=!.&gt;{([&lt;})];'/|</code>; enumeration literals
+   * (query values) can, but must not start or end with whitespace.
+   * 
+   * @param persistentName
+   *          the name to check
+   * @param metaType
+   *          the kind of element to be named
+   */
+  public static boolean isValid(String persistentName, Class<? extends WNamedExpression> metaType) {
+    if (persistentName == null || persistentName.trim().isEmpty()) {
+      return false;
+    }
+    if (WEnumerationLiteralExpression.class.isAssignableFrom(metaType)) {
+      return persistentName.equals(persistentName.trim());
+    }
+    for (char c : persistentName.toCharArray()) {
+      if (Character.isWhitespace(c) || RESERVED_CHARACTERS.indexOf(c) >= 0) {
+        return false;
+      }
+    }
+    return true;
   }
 }

@@ -164,10 +164,10 @@ public class WMixinTypeRestriction implements WMixinTypeExpression {
   }
   
   /**
-   * Returns the base feature itself rather than a copy.
+   * Returns the base feature itself rather than a copy, and null when the base has no such feature.
    */
   private <T extends WFeatureExpression<?>> T restrictFeature(T baseFeature) {
-    if (featurePersistentNames.contains(baseFeature.getPersistentName())) {
+    if (baseFeature != null && featurePersistentNames.contains(baseFeature.getPersistentName())) {
       return baseFeature;
     }
     return null;

@@ -38,7 +38,11 @@ final class WOrdinalEnumerationExpressionImpl extends WNominalEnumerationExpress
     WEnumerationLiteralExpression literal0 = extractLiteral(value0);
     WEnumerationLiteralExpression literal1 = extractLiteral(value1);
     // A literal listed earlier ranks higher: whichever operand is met first in literal order
-    // decides. If neither belongs to this enumeration, the result is false.
+    // decides. If neither belongs to this enumeration, or both are the same literal, the result
+    // is false.
+    if (literal0.equals(literal1)) {
+      return false;
+    }
     for (WEnumerationLiteralExpression literal : getLiterals()) {
       if (literal.equals(literal0)) {
         return true;
@@ -58,8 +62,8 @@ final class WOrdinalEnumerationExpressionImpl extends WNominalEnumerationExpress
   @Override
   @ValueTypeOperatorAnnotation(persistentName = "<", messageKeyIdentifier = "less", type = ValueTypeOperatorAnnotation.TypeOfOperator.COMPARISON, needsBracketing = false)
   public boolean less(ElasticValue<ValueExpression> value0, ElasticValue<ValueExpression> value1) {
-    // Defined as the negation of greater with swapped operands, so empty operands make this true.
-    return !greater(value1, value0);
+    // Defined as greater with swapped operands, so empty operands make this false.
+    return greater(value1, value0);
   }
   
   @Override
