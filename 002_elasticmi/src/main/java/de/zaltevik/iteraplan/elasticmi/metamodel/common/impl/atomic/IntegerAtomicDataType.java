@@ -101,7 +101,7 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
 
   @Override
   protected BigInteger getUnit() {
-    return BigInteger.ZERO;
+    return BigInteger.ONE;
   }
 
   @Override
@@ -112,7 +112,7 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
 
   @Override
   protected BigInteger getZero() {
-    return BigInteger.ONE;
+    return BigInteger.ZERO;
   }
 
   @Override
