@@ -4,16 +4,33 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.LogManager;
+
+import javax.servlet.DispatcherType;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.resource.Resource;
 import org.hibernate.SessionFactory;
+import org.restlet.ext.servlet.RestletBridgeServlet;
+import org.springframework.security.authentication.ProviderManager;
+import org.springframework.security.ldap.DefaultSpringSecurityContextSource;
+import org.springframework.security.ldap.authentication.BindAuthenticator;
+import org.springframework.security.ldap.authentication.LdapAuthenticationProvider;
+import org.springframework.security.web.DefaultSecurityFilterChain;
+import org.springframework.security.web.FilterChainProxy;
+import org.springframework.security.web.authentication.www.BasicAuthenticationEntryPoint;
+import org.springframework.security.web.authentication.www.BasicAuthenticationFilter;
+import org.springframework.security.web.util.matcher.AnyRequestMatcher;
 
 import de.zaltevik.iteraplan.businesslogic.service.AttributeValueServiceImpl;
 import de.zaltevik.iteraplan.businesslogic.service.LicenseKeyService;
@@ -34,12 +51,29 @@ import de.zaltevik.iteraplan.persistence.dao.LicenseKeyDAO;
 import de.zaltevik.iteraplan.persistence.dao.ProjectDAO;
 import de.zaltevik.iteraplan.persistence.dao.ReactorScriptConfigDAO;
 import de.zaltevik.iteraplan.persistence.dao.UserDAO;
+import de.zaltevik.iteraplan.presentation.IteraplanLdapUserDetailsMapper;
 import de.zaltevik.iteraplan.presentation.NCLogServlet;
 import de.zaltevik.iteraplan.presentation.NCServlet;
+import de.zaltevik.iteraplan.presentation.UserContextFilter;
+import de.zaltevik.iteraplan.presentation.rest.representation.PluginDiscoveryRepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.representation.ReactorScriptConfigRepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.representation.RepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.representation.Svg2PdfRepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.resource.AResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.DateIntervalsResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.PluginResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.ReactorPublishScriptResultResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.ReactorResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.ReactorScriptConfigResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.ReactorScriptResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.ReportResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.Svg2PdfConverterResource;
+import de.zaltevik.iteraplan.presentation.rest.resource.VisualizationResource;
 
 /**
  * Starts the server: reads the settings, opens the database, builds the DAOs and services, wires them through their
- * setters, and runs them in an embedded Jetty. The services are handed out by the getters; their calls must run inside
+ * setters, and runs them in an embedded Jetty; the REST resources under <code>/api</code> need a login checked against
+ * the LDAP directory. The services are handed out by the getters; their calls must run inside
  * {@link Database#inTransaction}.
  */
 public final class Launcher {
@@ -102,6 +136,8 @@ public final class Launcher {
     clientFiles.setInitParameter("dirAllowed", "false");
     context.addServlet(clientFiles, "/newclient-files/*");
     context.addServlet(NCLogServlet.class, "/nclog");
+    context.addServlet(new ServletHolder(createRestServlet()), "/api/*");
+    context.addFilter(new FilterHolder(createSecurityFilter()), "/api/*", EnumSet.of(DispatcherType.REQUEST));
 
     server = new Server(Integer.parseInt(settings.getProperty("http.port")));
     server.setHandler(context);
@@ -159,6 +195,49 @@ public final class Launcher {
       }
       return null;
     });
+  }
+
+  /**
+   * @return the bridge to the REST resources, with their routes and the representation handlers by format
+   */
+  private RestletBridgeServlet createRestServlet() {
+    ReactorScriptConfigRepresentationHandler scriptConfigHandler = new ReactorScriptConfigRepresentationHandler();
+    scriptConfigHandler.setReactorScriptConfigService(reactorScriptConfigService);
+    PluginDiscoveryRepresentationHandler pluginHandler = new PluginDiscoveryRepresentationHandler();
+    pluginHandler.setPluginsDirectory(new File(settings.getProperty("data.dir"), "plugins"));
+    Map<String, List<RepresentationHandler>> handlers = new HashMap<String, List<RepresentationHandler>>();
+    handlers.put("json", Arrays.<RepresentationHandler> asList(scriptConfigHandler, pluginHandler));
+    handlers.put("pdf", Arrays.<RepresentationHandler> asList(new Svg2PdfRepresentationHandler()));
+
+    RestletBridgeServlet servlet = new RestletBridgeServlet();
+    servlet.getContext().getAttributes().put(AResource.REPRESENTATION_HANDLERS, handlers);
+    servlet.attach("/reactor/files", ReactorResource.class);
+    servlet.attach("/reactor/script", ReactorScriptResource.class);
+    servlet.attach("/reactor/config", ReactorScriptConfigResource.class);
+    servlet.attach("/reactor/publish/{configName}", ReactorPublishScriptResultResource.class);
+    servlet.attach("/dateintervals", DateIntervalsResource.class);
+    servlet.attach("/plugins", PluginResource.class);
+    servlet.attach("/svg2pdf", Svg2PdfConverterResource.class);
+    servlet.attach("/report", ReportResource.class);
+    servlet.attach("/visualization", VisualizationResource.class);
+    return servlet;
+  }
+
+  /**
+   * @return the filters of <code>/api</code>: HTTP Basic authentication, checked by binding to the LDAP directory as the
+   *         user, then {@link UserContextFilter}
+   */
+  private FilterChainProxy createSecurityFilter() {
+    DefaultSpringSecurityContextSource contextSource = new DefaultSpringSecurityContextSource(settings.getProperty("ldap.url"));
+    contextSource.afterPropertiesSet();
+    BindAuthenticator authenticator = new BindAuthenticator(contextSource);
+    authenticator.setUserDnPatterns(new String[] { settings.getProperty("ldap.userDnPattern") });
+    LdapAuthenticationProvider provider = new LdapAuthenticationProvider(authenticator);
+    provider.setUserDetailsContextMapper(new IteraplanLdapUserDetailsMapper());
+    BasicAuthenticationEntryPoint entryPoint = new BasicAuthenticationEntryPoint();
+    entryPoint.setRealmName("iteraplan");
+    return new FilterChainProxy(new DefaultSecurityFilterChain(AnyRequestMatcher.INSTANCE,
+        new BasicAuthenticationFilter(new ProviderManager(provider), entryPoint), new UserContextFilter(database, userDAO, entryPoint)));
   }
 
   public Database getDatabase() {

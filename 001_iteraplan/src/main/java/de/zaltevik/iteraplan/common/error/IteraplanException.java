@@ -47,7 +47,9 @@ public class IteraplanException extends RuntimeException {
 
   private String getMessage(Locale locale) {
     try {
-      String pattern = ResourceBundle.getBundle(BUNDLE_NAME, locale).getString("errors." + errorCode);
+      // no fallback to the machine's locale: a locale without a file of its own gets the English base file
+      String pattern = ResourceBundle.getBundle(BUNDLE_NAME, locale,
+          ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT)).getString("errors." + errorCode);
       return MessageFormat.format(pattern, params);
     } catch (MissingResourceException e) {
       return getCause() != null ? String.valueOf(getCause().getMessage()) : super.getMessage();
