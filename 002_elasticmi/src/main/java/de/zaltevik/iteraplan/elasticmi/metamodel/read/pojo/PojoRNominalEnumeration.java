@@ -26,9 +26,10 @@ import java.util.Set;
 
 /**
  * An enumeration of a pojo metamodel; its values are its literals, kept in the order they were added. Literals are
- * compared by persistent name, so values of an equal enumeration of another metamodel are understood too.
+ * compared by persistent name, so values of an equal enumeration of another metamodel are understood too. The class is
+ * public because its operators are invoked by reflection from another package.
  */
-class PojoRNominalEnumeration extends PojoRValueType<REnumerationLiteralExpression> implements RNominalEnumerationExpression,
+public class PojoRNominalEnumeration extends PojoRValueType<REnumerationLiteralExpression> implements RNominalEnumerationExpression,
     NominalScaleValueType<REnumerationLiteralExpression>, FiniteValueType<REnumerationLiteralExpression> {
   private static final long                        serialVersionUID = -5177934049394513563L;
 

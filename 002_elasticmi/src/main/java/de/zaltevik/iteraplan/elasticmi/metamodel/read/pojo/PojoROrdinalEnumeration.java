@@ -20,8 +20,9 @@ import java.util.List;
 /**
  * An enumeration of a pojo metamodel whose literals are ranked by their order: as in the write metamodel, a literal
  * listed earlier ranks higher. Values that are no literal of this enumeration are neither greater nor less than any.
+ * Public for the same reason as its super class.
  */
-class PojoROrdinalEnumeration extends PojoRNominalEnumeration implements ROrdinalEnumerationExpression,
+public class PojoROrdinalEnumeration extends PojoRNominalEnumeration implements ROrdinalEnumerationExpression,
     OrdinalScaleValueType<REnumerationLiteralExpression> {
   private static final long serialVersionUID = 3913227426022564312L;
 

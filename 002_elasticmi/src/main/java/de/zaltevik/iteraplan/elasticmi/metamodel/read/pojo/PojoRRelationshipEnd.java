@@ -71,11 +71,21 @@ class PojoRRelationshipEnd extends PojoRFeature<RStructuredTypeExpression, Objec
   }
 
   /**
+   * A type can hold several ends of the same persistent name: a subclass's copy of an inherited relationship adds a
+   * second end to the other side, which leads to the subclass. So the opposite is the end of that name which leads back
+   * to this end's holder.
+   * 
    * @return the opposite end, or <code>null</code> while it is not yet added to its holder
    */
   @Override
   public RRelationshipEndExpression getOpposite() {
-    return type.findRelationshipEndByPersistentName(persistentNameOpposite);
+    for (RRelationshipEndExpression candidate : type.getAllRelationshipEnds()) {
+      if (NamedUtil.areSame(candidate.getPersistentName(), persistentNameOpposite)
+          && NamedUtil.areSame(candidate.getType().getPersistentName(), getPersistentNameHolder())) {
+        return candidate;
+      }
+    }
+    return null;
   }
 
   /**
@@ -93,6 +103,19 @@ class PojoRRelationshipEnd extends PojoRFeature<RStructuredTypeExpression, Objec
   @Override
   public String serialize(boolean inContext) {
     return inContext ? "/" + getPersistentName() : getPersistentNameHolder() + "/" + getPersistentName(); //$NON-NLS-1$ //$NON-NLS-2$
+  }
+
+  /**
+   * Ends are equal when they also lead to the same type (see {@link #getOpposite()}).
+   */
+  @Override
+  public boolean equals(Object obj) {
+    return super.equals(obj) && NamedUtil.areSame(type.getPersistentName(), ((PojoRRelationshipEnd) obj).type.getPersistentName());
+  }
+
+  @Override
+  public int hashCode() {
+    return super.hashCode() * 31 + NamedUtil.normalize(type.getPersistentName()).hashCode();
   }
 
   @Override
