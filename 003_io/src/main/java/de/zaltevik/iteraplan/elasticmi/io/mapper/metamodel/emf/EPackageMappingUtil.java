@@ -501,8 +501,10 @@ public final class EPackageMappingUtil {
     * @param namedExpression the named expression to extract the description from
     */
    protected static void setDescription(ENamedElement eNamedElement, RNamedExpression namedExpression) {
-      // escape() needs a non-null description.
-      EcoreUtil.setAnnotation(eNamedElement, ExtendedMetaData.ANNOTATION_URI, DESCRIPTIONKEY, escape(namedExpression.getDescription()));
+      // An expression without a description gets no annotation, as escape() needs a non-null description.
+      if (namedExpression.getDescription() != null) {
+         EcoreUtil.setAnnotation(eNamedElement, ExtendedMetaData.ANNOTATION_URI, DESCRIPTIONKEY, escape(namedExpression.getDescription()));
+      }
    }
 
    /**
