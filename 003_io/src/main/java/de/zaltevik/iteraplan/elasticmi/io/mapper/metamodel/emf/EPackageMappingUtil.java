@@ -328,7 +328,7 @@ public final class EPackageMappingUtil {
     * @return the datatype annotation, or null if none is set
     */
    protected static String getDataTypeAnnotation(EStructuralFeature eFeature) {
-      return EcoreUtil.getAnnotation(eFeature, ExtendedMetaData.ANNOTATION_URI, DATA_TYPE);
+      return EcoreUtil.getAnnotation(eFeature, METAMODELANNOTATIONURI, DATA_TYPE);
    }
 
    /**
@@ -490,7 +490,8 @@ public final class EPackageMappingUtil {
          eNamedElement.setName(AtomicDataType.DURATION.type().getName());
          EcoreUtil.setAnnotation(eNamedElement, ExtendedMetaData.ANNOTATION_URI, ESCAPEDNAMEKEY, escape(DATE_INTERVAL_ALIAS));
       } else {
-         eNamedElement.setName(namedExpression.getName());
+         // An expression without a display name is named by its persistent name.
+         eNamedElement.setName(namedExpression.getName() != null ? namedExpression.getName() : namedExpression.getPersistentName());
          EcoreUtil.setAnnotation(eNamedElement, ExtendedMetaData.ANNOTATION_URI, ESCAPEDNAMEKEY, escape(namedExpression.getPersistentName()));
       }
    }

@@ -8,7 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.zaltevik.iteraplan.elasticmi.ElasticMiContext;
 import de.zaltevik.iteraplan.elasticmi.io.IoTestData;
 import de.zaltevik.iteraplan.elasticmi.io.mapper.model.emf.EmfModelMapper;
+import de.zaltevik.iteraplan.elasticmi.metamodel.common.impl.atomic.AtomicDataType;
+import de.zaltevik.iteraplan.elasticmi.metamodel.read.pojo.PojoRMetamodelCopyUtil;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WClassExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WFeatureExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WMetamodel;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WNominalEnumerationExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WRelationshipEndExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.WUniversalTypeExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.write.impl.WMetamodelImpl;
 
+import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,9 +66,7 @@ class EmfMappersTest {
   /** I1; the types without display names are named by their persistent names, so their references resolve. */
   @Test
   void metamodelIsSavedAsEcore() throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    EmfMetamodelMapper.save(new EmfMetamodelMapper().write(data.metamodel), out);
-    EPackage ePackage = EmfMetamodelMapper.load(new ByteArrayInputStream(out.toByteArray()));
+    EPackage ePackage = reload(new EmfMetamodelMapper().write(data.metamodel));
 
     EClass application = eClass(ePackage, "Application");
     EClass server = eClass(ePackage, "Server");
@@ -72,6 +80,43 @@ class EmfMappersTest {
     assertSame(feature(server, "hosts"), runsOn.getEOpposite());
     assertEquals("Costs", EPackageMappingUtil.getMixinSourceName(feature(server, "yearlyCosts")));
     assertNotNull(ePackage.getEClassifier(EPackageMappingUtil.CONTAINER_ECLASS));
+  }
+
+  /** I2 */
+  @Test
+  void ecoreIsReadIntoAWriteMetamodel() throws IOException {
+    WMetamodel copy = new EmfMetamodelMapper().read(reload(new EmfMetamodelMapper().write(data.metamodel)));
+
+    WClassExpression application = (WClassExpression) copy.findUniversalTypeByPersistentName("Application");
+    WUniversalTypeExpression server = copy.findUniversalTypeByPersistentName("Server");
+    assertEquals("Information System", application.getName(Locale.ENGLISH));
+    assertSame(application, ((WClassExpression) copy.findUniversalTypeByPersistentName("WebApplication")).getSuper());
+    WNominalEnumerationExpression status = (WNominalEnumerationExpression) application.findPropertyByPersistentName("status").getType();
+    assertEquals("live", status.getLiterals().get(1).getPersistentName());
+    assertEquals(Color.GREEN, status.getLiterals().get(1).getDefaultColor());
+    assertEquals(WFeatureExpression.UNLIMITED, application.findPropertyByPersistentName("tags").getUpperBound());
+    assertTrue(application.findPropertyByPersistentName("costs").isTemporal());
+    WRelationshipEndExpression runsOn = application.findRelationshipEndByPersistentName("runsOn");
+    assertSame(server, runsOn.getType());
+    assertEquals("hosts", runsOn.getOpposite().getPersistentName());
+    assertEquals("children", application.findRelationshipEndByPersistentName("parent").getOpposite().getPersistentName());
+    assertEquals("Costs", server.getMixins().get(0).getPersistentName());
+    assertNotNull(server.findPropertyByPersistentName("yearlyCosts"));
+  }
+
+  /** The data type annotation was written under one source and read under another. */
+  @Test
+  void atomicTypesSharingAnEcoreTypeAreToldApart() throws IOException {
+    WMetamodel wMetamodel = new WMetamodelImpl();
+    WClassExpression type = wMetamodel.createClassExpression("Type", wMetamodel.createTypeGroup("Group"));
+    for (AtomicDataType atomic : AtomicDataType.values()) {
+      type.createProperty(atomic.name(), 0, 1, false, false, false, true, atomic.type());
+    }
+
+    WMetamodel copy = new EmfMetamodelMapper().read(reload(new EmfMetamodelMapper().write(PojoRMetamodelCopyUtil.rMetamodelFor(wMetamodel))));
+    for (AtomicDataType atomic : AtomicDataType.values()) {
+      assertSame(atomic.type(), copy.findUniversalTypeByPersistentName("Type").findPropertyByPersistentName(atomic.name()).getType(), atomic.name());
+    }
   }
 
   /** I3: the XML names are persistent names, links refer to ids. */
@@ -106,6 +151,12 @@ class EmfMappersTest {
     assertEquals(new BigDecimal("1200.50"), host.eGet(feature(server, "yearlyCosts")));
     assertEquals(Collections.singletonList(host), mail.eGet(feature(application, "runsOn")));
     assertEquals(Collections.singletonList(mail), host.eGet(feature(server, "hosts")));
+  }
+
+  private static EPackage reload(EPackage ePackage) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    EmfMetamodelMapper.save(ePackage, out);
+    return EmfMetamodelMapper.load(new ByteArrayInputStream(out.toByteArray()));
   }
 
   static EClass eClass(EPackage ePackage, String persistentName) {
