@@ -1,6 +1,7 @@
 package de.zaltevik.iteraplan.elasticmi.io.metamodel.writer.json;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -104,9 +105,9 @@ class JsonRNamedExpressionConverter {
     return jObject;
   }
 
-  public JsonPrimitive wrapPrimitive(final String string) {
-    // Strings are trimmed, so leading and trailing whitespace never reaches the output.
-    return new JsonPrimitive(string.trim());
+  public JsonElement wrapPrimitive(final String string) {
+    // Strings are trimmed, so leading and trailing whitespace never reaches the output; a missing text is null.
+    return string == null ? JsonNull.INSTANCE : new JsonPrimitive(string.trim());
   }
 
   public JsonPrimitive wrapPrimitive(final boolean bool) {
