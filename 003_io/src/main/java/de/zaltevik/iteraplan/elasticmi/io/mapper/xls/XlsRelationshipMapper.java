@@ -94,7 +94,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
    
    private void addMissingElementMessage(Row row, XlsRefPropertyMapper rPM) {
       String val = String.valueOf(mappingUtil.getCellValue(row.getCell(rPM.getColumnIndex()), false));
-      String fullCellName = mappingUtil.getFullCellName(row.getCell(1));
+      String fullCellName = mappingUtil.getFullCellName(row.getCell(rPM.getColumnIndex()));
       String typeName = ((RStructuredTypeExpression) rPM.getRelationshipEnd().getType()).getName();
 
       getMessageListener().onMessage(
