@@ -741,9 +741,9 @@ public class MaskingMetamodel implements RMetamodel, RMetamodelMasker {
 
       @Override
       public List<RFeatureExpression<?, ?>> getDefinedFeatures() {
-         // Only properties are collected here. getAllFeatures also adds relationship ends.
          List<RFeatureExpression<?, ?>> definedFeatures = Lists.newArrayList();
          definedFeatures.addAll(this.getDefinedProperties());
+         definedFeatures.addAll(this.getDefinedRelationshipEnds());
          return definedFeatures;
       }
 
