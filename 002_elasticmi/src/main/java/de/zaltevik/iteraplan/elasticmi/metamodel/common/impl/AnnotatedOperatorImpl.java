@@ -16,6 +16,8 @@ abstract class AnnotatedOperatorImpl extends ValueTypeOperatorImpl {
 
   AnnotatedOperatorImpl(String persistentName, String messageKeyIdenfifier, Object holdingObject, Method method, boolean needsBracketing) {
     super(persistentName, messageKeyIdenfifier, holdingObject, method, needsBracketing);
+    // value types may be classes that are not public (e.g. the write enumerations)
+    method.setAccessible(true);
   }
 
   /**

@@ -111,6 +111,7 @@ class WMetamodelImplTest {
     assertFalse(priority.greater(high, high));
     assertFalse(priority.less(high, high));
     assertTrue(priority.greaterOrEquals(high, high));
+    assertTrue(priority.findComparisonOperator(">").compare(high, low));
     assertEquals("low", priority.median(Lists.newArrayList(priority.getLiterals().get(1), priority.getLiterals().get(1), priority.getLiterals().get(0)))
         .getPersistentName());
   }
