@@ -17,7 +17,7 @@ public final class CardinalityConstraintViolationMessage extends LocalizedMiMess
 
   private CardinalityConstraintViolationMessage(Severity severity, String key, RFeatureExpression<?, ?> feature, RStructuredTypeExpression type,
       ObjectExpression object, int numberOfValues) {
-    super(severity, KEY_PREFIX + key, type.getName(), feature.getName(), sortedNamesOf(Collections.singleton(object), type), numberOfValues,
+    super(severity, KEY_PREFIX + key, Names.of(type), Names.of(feature), sortedNamesOf(Collections.singleton(object), type), numberOfValues,
         feature.getLowerBound(), feature.getUpperBound());
   }
 

@@ -14,6 +14,6 @@ import java.util.Set;
 public class CyclicViolationMessage extends LocalizedMiMessage {
 
   public CyclicViolationMessage(RStructuredTypeExpression type, RRelationshipEndExpression relationshipEnd, Set<ObjectExpression> objects) {
-    super(Severity.ERROR, "de.zaltevik.iteraplan.elasticmi.validate.cyclic", type.getName(), relationshipEnd.getName(), sortedNamesOf(objects, type));
+    super(Severity.ERROR, "de.zaltevik.iteraplan.elasticmi.validate.cyclic", Names.of(type), Names.of(relationshipEnd), sortedNamesOf(objects, type));
   }
 }

@@ -18,13 +18,13 @@ public final class DomainIdentityValidatorMessage extends LocalizedMiMessage {
    * The type has no defining feature, so the identity of its objects is not checked.
    */
   public static DomainIdentityValidatorMessage createIncompleteTypeMessage(RStructuredTypeExpression type) {
-    return new DomainIdentityValidatorMessage(Severity.WARNING, "incompleteType", type.getName());
+    return new DomainIdentityValidatorMessage(Severity.WARNING, "incompleteType", Names.of(type));
   }
 
   /**
    * Several objects of the type share the identity value.
    */
   public static DomainIdentityValidatorMessage createViolationMessage(RStructuredTypeExpression type, String domainIdentityValue) {
-    return new DomainIdentityValidatorMessage(Severity.ERROR, "violation", type.getName(), domainIdentityValue);
+    return new DomainIdentityValidatorMessage(Severity.ERROR, "violation", Names.of(type), domainIdentityValue);
   }
 }

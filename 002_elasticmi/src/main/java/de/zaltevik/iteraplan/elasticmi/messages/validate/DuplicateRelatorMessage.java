@@ -12,6 +12,6 @@ import java.util.Set;
 public class DuplicateRelatorMessage extends LocalizedMiMessage {
 
   public DuplicateRelatorMessage(RStructuredTypeExpression type, Set<ObjectExpression> duplicates) {
-    super(Severity.ERROR, "de.zaltevik.iteraplan.elasticmi.validate.duplicateRelator", type.getName(), sortedNamesOf(duplicates, type));
+    super(Severity.ERROR, "de.zaltevik.iteraplan.elasticmi.validate.duplicateRelator", Names.of(type), sortedNamesOf(duplicates, type));
   }
 }

@@ -29,20 +29,20 @@ public class HierarchySequenceViolationMessage extends LocalizedMiMessage {
    * An object of the type ({0}) has a missing or negative position ({1}).
    */
   public HierarchySequenceViolationMessage(RStructuredTypeExpression type, ElasticValue<ValueExpression> position) {
-    super(Severity.ERROR, KEY_PREFIX + "invalidPosition", type.getName(), position.isNone() ? "-" : position.getOne().serialize(false));
+    super(Severity.ERROR, KEY_PREFIX + "invalidPosition", Names.of(type), position.isNone() ? "-" : position.getOne().serialize(false));
   }
 
   /**
    * The position ({1}) is missing among the top-level objects of the type ({0}).
    */
   public HierarchySequenceViolationMessage(RStructuredTypeExpression type, int missingPosition) {
-    super(Severity.ERROR, KEY_PREFIX + "missingTopLevelPosition", type.getName(), String.valueOf(missingPosition));
+    super(Severity.ERROR, KEY_PREFIX + "missingTopLevelPosition", Names.of(type), String.valueOf(missingPosition));
   }
 
   /**
    * The position ({1}) is missing among the children of the parent ({2}) of the type ({0}).
    */
   public HierarchySequenceViolationMessage(RStructuredTypeExpression type, int missingPosition, String parentName) {
-    super(Severity.ERROR, KEY_PREFIX + "missingPosition", type.getName(), String.valueOf(missingPosition), parentName);
+    super(Severity.ERROR, KEY_PREFIX + "missingPosition", Names.of(type), String.valueOf(missingPosition), parentName);
   }
 }

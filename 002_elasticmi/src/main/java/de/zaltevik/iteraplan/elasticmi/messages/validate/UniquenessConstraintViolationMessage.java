@@ -14,6 +14,6 @@ import java.util.Collection;
 public class UniquenessConstraintViolationMessage extends LocalizedMiMessage {
 
   public UniquenessConstraintViolationMessage(RStructuredTypeExpression type, Collection<ObjectExpression> objects, RPropertyExpression property) {
-    super(Severity.ERROR, "de.zaltevik.iteraplan.elasticmi.validate.uniqueness", type.getName(), sortedNamesOf(objects, type), property.getName());
+    super(Severity.ERROR, "de.zaltevik.iteraplan.elasticmi.validate.uniqueness", Names.of(type), sortedNamesOf(objects, type), Names.of(property));
   }
 }

@@ -137,9 +137,9 @@ public class ModelImpl implements Model {
         }
 
       }
-      typeToObjects.get(structuredType.getPersistentName()).remove(objectExpression);
-      idToObject.remove(objectExpression.getId());
-      idToType.remove(objectExpression.getId());
+      typeToObjects.get(structuredType.getPersistentName()).remove(toDelete);
+      idToObject.remove(toDelete.getId());
+      idToType.remove(toDelete.getId());
 
     } else {
       // let the type itself delete the object
@@ -222,9 +222,9 @@ public class ModelImpl implements Model {
     linkOperation(actualFrom, via, actualTo, false, true);
 
     // delete the object if its type is relationship-based, the opposite end is
-    // defining and the end has lower bound 1
+    // defining and has lower bound 1
     if (RStructuredTypeExpression.OriginalWType.RELATIONSHIP.equals(via.getType().getOriginalWType())) {
-      if (via.getOpposite().isDefining() && (via.getLowerBound() == 1)) {
+      if (via.getOpposite().isDefining() && (via.getOpposite().getLowerBound() == 1)) {
         via.getType().delete(this, actualTo);
       }
     }
