@@ -146,8 +146,8 @@ public class ObjectExpressionImpl implements ObjectExpression {
   }
 
   /**
-   * Replaces the value by a copy of the given one. The id cannot be changed this way. A temporal property gets the value from today on (none
-   * ends the current value yesterday).
+   * Replaces the value by a copy of the given one. The id cannot be changed this way. A temporal property gets the
+   * value from today on (none ends the current value yesterday).
    */
   @Override
   public void setValue(RPropertyExpression property, ElasticValue<ValueExpression> newValue) {
