@@ -27,7 +27,13 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.write.WOrdinalEnumerationExpres
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WRelationshipTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WTypeGroup;
+import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
+import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
+import de.zaltevik.iteraplan.elasticmi.metamodel.read.pojo.PojoRMetamodelCopyUtil;
+import de.zaltevik.iteraplan.elasticmi.model.Model;
+import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
+import de.zaltevik.iteraplan.elasticmi.model.impl.ModelImpl;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
 
 class WMetamodelImplTest {
@@ -53,6 +59,22 @@ class WMetamodelImplTest {
     WMixinTypeExpression costs = metamodel.createMixin("Costs");
     costs.createProperty("yearlyCosts", 0, 1, false, false, false, true, AtomicDataType.DECIMAL.type());
     metamodel.addMixin(server, costs);
+  }
+
+  /** The README's library example, continued: a model on that metamodel. */
+  @Test
+  void aModelIsBuiltOnTheReadMetamodel() {
+    RMetamodel rMetamodel = PojoRMetamodelCopyUtil.rMetamodelFor(metamodel);
+    RStructuredTypeExpression applicationType = rMetamodel.findStructuredTypeByPersistentName("Application");
+    RStructuredTypeExpression serverType = rMetamodel.findStructuredTypeByPersistentName("Server");
+    Model model = new ModelImpl();
+    ObjectExpression crm = applicationType.create(model);
+    applicationType.findPropertyByPersistentName("name").set(ElasticValue.one(crm), ElasticValue.one(ValueExpression.create("CRM")));
+    ObjectExpression host = serverType.create(model);
+    applicationType.findRelationshipEndByPersistentName("runsOn").connect(model, ElasticValue.one(crm), ElasticValue.one(host));
+
+    assertEquals("CRM", applicationType.findPropertyByPersistentName("name").apply(crm).getOne().asString());
+    assertEquals(crm, serverType.findRelationshipEndByPersistentName("hosts").apply(host).getOne());
   }
 
   @Test
