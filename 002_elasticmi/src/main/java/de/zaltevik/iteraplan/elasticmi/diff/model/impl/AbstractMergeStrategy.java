@@ -58,9 +58,10 @@ public abstract class AbstractMergeStrategy {
 
     /**
      * Merges the applicable diffs: first the creates, then the connects of the created objects (so links between new
-     * objects resolve), then per update the property changes, connects and disconnects that pass the filters, then the
-     * disconnects of the deleted objects and at last the deletes. Which diffs are applicable is decided before
-     * anything is applied. Each diff of which anything was applied is reported to the listeners.
+     * objects resolve), then the property changes and connects of the updates that pass the filters, then their
+     * disconnects that pass, then the disconnects of the deleted objects and at last the deletes. Which diffs are
+     * applicable is decided before anything is applied. Each diff of which anything was applied is reported to the
+     * listeners.
      */
     public void merge(Collection<? extends CreateDiff> creates, Collection<? extends UpdateDiff> updates,
                       Collection<? extends DeleteDiff> deletes) {
@@ -98,10 +99,17 @@ public abstract class AbstractMergeStrategy {
             }
         }
 
-        for (UpdateDiff diff : applicableUpdates) {
-            if (mergeUpdate(diff)) {
+        // Connects of all updates come before their disconnects: a single-valued end then takes its new object before
+        // the old partner's disconnect, which would otherwise delete a relationship object over its defining end.
+        boolean[] updated = new boolean[applicableUpdates.size()];
+        for (int i = 0; i < updated.length; i++) {
+            updated[i] = mergeChangesAndConnects(applicableUpdates.get(i));
+        }
+        for (int i = 0; i < updated.length; i++) {
+            updated[i] |= mergeDisconnects(applicableUpdates.get(i));
+            if (updated[i]) {
                 for (MessageListener listener : messageListeners) {
-                    listener.onMessage(new UpdateDiffMessage(diff));
+                    listener.onMessage(new UpdateDiffMessage(applicableUpdates.get(i)));
                 }
             }
         }
@@ -121,12 +129,9 @@ public abstract class AbstractMergeStrategy {
     }
 
     /**
-     * Connects come before disconnects: a single-valued end then takes its new object before the old link is removed,
-     * which could otherwise delete a relationship object over its defining end.
-     * 
      * @return whether anything was applied
      */
-    private boolean mergeUpdate(UpdateDiff diff) {
+    private boolean mergeChangesAndConnects(UpdateDiff diff) {
         boolean applied = false;
         for (PropertyChange change : diff.getPropertyChanges()) {
             PropertyChange filtered = filterPropertyChange(diff, change);
@@ -136,6 +141,14 @@ public abstract class AbstractMergeStrategy {
             Connect filtered = filterConnect(diff, connect);
             applied |= filtered != null && mergeable.apply(diff, filtered);
         }
+        return applied;
+    }
+
+    /**
+     * @return whether anything was applied
+     */
+    private boolean mergeDisconnects(UpdateDiff diff) {
+        boolean applied = false;
         for (Disconnect disconnect : diff.getDisconnects()) {
             Disconnect filtered = filterDisconnect(diff, disconnect);
             applied |= filtered != null && mergeable.apply(diff, filtered);

@@ -164,6 +164,19 @@ class MergeStrategyTest {
   }
 
   @Test
+  void updatesMoveARelationshipObjectBeforeItsOldPartnerLetsGoOfIt() {
+    ObjectExpression a2Right = inRight(assignment, a2);
+    right.connect(a2Right, assignment.findRelationshipEndByPersistentName("unit"), inRight(unit, u1));
+
+    new FullMergeStrategy(new ElasticMiModelMergeable(left), listener).merge(ImmutableList.<CreateDiffImpl> of(),
+        ImmutableList.of(update(unit, u2), update(assignment, a2), update(unit, u1)), ImmutableList.<DeleteDiffImpl> of());
+
+    assertEquals(ImmutableSet.of(u1), ImmutableSet.copyOf(assignment.findRelationshipEndByPersistentName("unit").apply(a2)));
+    assertTrue(unit.findRelationshipEndByPersistentName("assignments").apply(u2).isNone());
+    assertEquals(3, messages.size());
+  }
+
+  @Test
   void cuStrategyKeepsWhatTheRightModelOnlyLostWithAVanishedObject() {
     right.delete(unit, inRight(unit, u1));
     right.connect(inRight(project, p2), owner, inRight(unit, u2));
