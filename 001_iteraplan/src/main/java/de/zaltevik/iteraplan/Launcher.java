@@ -32,20 +32,32 @@ import org.springframework.security.web.authentication.www.BasicAuthenticationEn
 import org.springframework.security.web.authentication.www.BasicAuthenticationFilter;
 import org.springframework.security.web.util.matcher.AnyRequestMatcher;
 
+import de.zaltevik.iteraplan.businesslogic.exchange.elasticmi.emf.EmfExportServiceImpl;
+import de.zaltevik.iteraplan.businesslogic.service.AttributeTypeServiceImpl;
 import de.zaltevik.iteraplan.businesslogic.service.AttributeValueServiceImpl;
+import de.zaltevik.iteraplan.businesslogic.service.InitFormHelperServiceImpl;
 import de.zaltevik.iteraplan.businesslogic.service.LicenseKeyService;
 import de.zaltevik.iteraplan.businesslogic.service.LicenseKeyServiceImpl;
 import de.zaltevik.iteraplan.businesslogic.service.ProjectService;
 import de.zaltevik.iteraplan.businesslogic.service.ProjectServiceImpl;
+import de.zaltevik.iteraplan.businesslogic.service.QueryServiceImpl;
 import de.zaltevik.iteraplan.businesslogic.service.ReactorScriptConfigService;
 import de.zaltevik.iteraplan.businesslogic.service.ReactorScriptConfigServiceImpl;
+import de.zaltevik.iteraplan.businesslogic.service.SavedQueryServiceImpl;
+import de.zaltevik.iteraplan.businesslogic.service.xslt.XslTransformerService;
+import de.zaltevik.iteraplan.businesslogic.service.xslt.XslTransformerServiceImpl;
 import de.zaltevik.iteraplan.common.Logger;
 import de.zaltevik.iteraplan.elasticmi.permission.ElasticMiAccessLevel;
+import de.zaltevik.iteraplan.model.InformationSystem;
+import de.zaltevik.iteraplan.model.TechnicalComponent;
+import de.zaltevik.iteraplan.model.queries.SavedQuery;
 import de.zaltevik.iteraplan.model.user.Role;
 import de.zaltevik.iteraplan.model.user.TypeOfFunctionalPermission;
 import de.zaltevik.iteraplan.model.user.User;
 import de.zaltevik.iteraplan.persistence.Database;
+import de.zaltevik.iteraplan.persistence.dao.AttributeTypeDAO;
 import de.zaltevik.iteraplan.persistence.dao.AttributeValueDAO;
+import de.zaltevik.iteraplan.persistence.dao.BuildingBlockDAO;
 import de.zaltevik.iteraplan.persistence.dao.DAOTemplate;
 import de.zaltevik.iteraplan.persistence.dao.LicenseKeyDAO;
 import de.zaltevik.iteraplan.persistence.dao.ProjectDAO;
@@ -55,10 +67,14 @@ import de.zaltevik.iteraplan.presentation.IteraplanLdapUserDetailsMapper;
 import de.zaltevik.iteraplan.presentation.NCLogServlet;
 import de.zaltevik.iteraplan.presentation.NCServlet;
 import de.zaltevik.iteraplan.presentation.UserContextFilter;
+import de.zaltevik.iteraplan.presentation.rest.representation.DateIntervalsRepresentationHandler;
 import de.zaltevik.iteraplan.presentation.rest.representation.PluginDiscoveryRepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.representation.ReactorFileRepresentationHandler;
 import de.zaltevik.iteraplan.presentation.rest.representation.ReactorScriptConfigRepresentationHandler;
 import de.zaltevik.iteraplan.presentation.rest.representation.RepresentationHandler;
 import de.zaltevik.iteraplan.presentation.rest.representation.Svg2PdfRepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.representation.XsltScriptRepresentationHandler;
+import de.zaltevik.iteraplan.presentation.rest.representation.XsltScriptResultRepresentationHandler;
 import de.zaltevik.iteraplan.presentation.rest.resource.AResource;
 import de.zaltevik.iteraplan.presentation.rest.resource.DateIntervalsResource;
 import de.zaltevik.iteraplan.presentation.rest.resource.PluginResource;
@@ -93,6 +109,8 @@ public final class Launcher {
   private ProjectService      projectService;
   private LicenseKeyService   licenseKeyService;
   private ReactorScriptConfigService reactorScriptConfigService;
+  private EmfExportServiceImpl       emfExportService;
+  private XslTransformerService      xslTransformerService;
 
   public Launcher(Properties settings) {
     this.settings = settings;
@@ -177,6 +195,7 @@ public final class Launcher {
     ReactorScriptConfigServiceImpl reactorScriptConfigServiceImpl = new ReactorScriptConfigServiceImpl();
     reactorScriptConfigServiceImpl.setReactorScriptConfigDAO(reactorScriptConfigDAO);
     reactorScriptConfigService = reactorScriptConfigServiceImpl;
+    startReactor(sessionFactory, new File(dataDir, "reactor"));
 
     DAOTemplate<Role, Integer> roleDAO = new DAOTemplate<Role, Integer>(Role.class);
     roleDAO.setSessionFactory(sessionFactory);
@@ -198,6 +217,46 @@ public final class Launcher {
   }
 
   /**
+   * Wires the Reactor: the saved queries' services, the export of the building blocks and the XSLT service over the
+   * sandbox folder.
+   */
+  private void startReactor(SessionFactory sessionFactory, File sandboxDir) {
+    sandboxDir.mkdirs();
+    BuildingBlockDAO buildingBlockDAO = new BuildingBlockDAO();
+    buildingBlockDAO.setSessionFactory(sessionFactory);
+    AttributeTypeDAO attributeTypeDAO = new AttributeTypeDAO();
+    attributeTypeDAO.setSessionFactory(sessionFactory);
+    DAOTemplate<SavedQuery, Integer> savedQueryDAO = new DAOTemplate<SavedQuery, Integer>(SavedQuery.class);
+    savedQueryDAO.setSessionFactory(sessionFactory);
+    DAOTemplate<InformationSystem, Integer> informationSystemDAO = new DAOTemplate<InformationSystem, Integer>(InformationSystem.class);
+    informationSystemDAO.setSessionFactory(sessionFactory);
+    DAOTemplate<TechnicalComponent, Integer> technicalComponentDAO = new DAOTemplate<TechnicalComponent, Integer>(TechnicalComponent.class);
+    technicalComponentDAO.setSessionFactory(sessionFactory);
+
+    AttributeTypeServiceImpl attributeTypeService = new AttributeTypeServiceImpl();
+    attributeTypeService.setAttributeTypeDAO(attributeTypeDAO);
+    QueryServiceImpl queryService = new QueryServiceImpl();
+    queryService.setBuildingBlockDAO(buildingBlockDAO);
+    SavedQueryServiceImpl savedQueryService = new SavedQueryServiceImpl();
+    savedQueryService.setSavedQueryDAO(savedQueryDAO);
+    emfExportService = new EmfExportServiceImpl();
+    emfExportService.setBuildingBlockDAO(buildingBlockDAO);
+    emfExportService.setAttributeTypeDAO(attributeTypeDAO);
+    emfExportService.setInformationSystemDAO(informationSystemDAO);
+    emfExportService.setTechnicalComponentDAO(technicalComponentDAO);
+
+    XslTransformerServiceImpl xslTransformerServiceImpl = new XslTransformerServiceImpl();
+    xslTransformerServiceImpl.setReactorDirectory(sandboxDir);
+    xslTransformerServiceImpl.setReactorScriptConfigService(reactorScriptConfigService);
+    xslTransformerServiceImpl.setSavedQueryService(savedQueryService);
+    xslTransformerServiceImpl.setQueryService(queryService);
+    xslTransformerServiceImpl.setInitFormHelperService(new InitFormHelperServiceImpl());
+    xslTransformerServiceImpl.setAttributeTypeService(attributeTypeService);
+    xslTransformerServiceImpl.setXmiExportService(emfExportService);
+    xslTransformerService = xslTransformerServiceImpl;
+  }
+
+  /**
    * @return the bridge to the REST resources, with their routes and the representation handlers by format
    */
   private RestletBridgeServlet createRestServlet() {
@@ -205,8 +264,18 @@ public final class Launcher {
     scriptConfigHandler.setReactorScriptConfigService(reactorScriptConfigService);
     PluginDiscoveryRepresentationHandler pluginHandler = new PluginDiscoveryRepresentationHandler();
     pluginHandler.setPluginsDirectory(new File(settings.getProperty("data.dir"), "plugins"));
+    DateIntervalsRepresentationHandler dateIntervalsHandler = new DateIntervalsRepresentationHandler();
+    dateIntervalsHandler.setEmfExportService(emfExportService);
+    ReactorFileRepresentationHandler fileHandler = new ReactorFileRepresentationHandler();
+    fileHandler.setXslTransformerService(xslTransformerService);
+    XsltScriptRepresentationHandler scriptHandler = new XsltScriptRepresentationHandler();
+    scriptHandler.setXslTransformerService(xslTransformerService);
+    XsltScriptResultRepresentationHandler scriptResultHandler = new XsltScriptResultRepresentationHandler();
+    scriptResultHandler.setXslTransformerService(xslTransformerService);
+    scriptResultHandler.setReactorScriptConfigService(reactorScriptConfigService);
     Map<String, List<RepresentationHandler>> handlers = new HashMap<String, List<RepresentationHandler>>();
-    handlers.put("json", Arrays.<RepresentationHandler> asList(scriptConfigHandler, pluginHandler));
+    handlers.put("json", Arrays.<RepresentationHandler> asList(scriptConfigHandler, pluginHandler, dateIntervalsHandler));
+    handlers.put("xslt", Arrays.<RepresentationHandler> asList(fileHandler, scriptHandler, scriptResultHandler));
     handlers.put("pdf", Arrays.<RepresentationHandler> asList(new Svg2PdfRepresentationHandler()));
 
     RestletBridgeServlet servlet = new RestletBridgeServlet();

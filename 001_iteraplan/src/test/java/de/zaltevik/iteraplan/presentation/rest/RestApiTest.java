@@ -106,7 +106,6 @@ class RestApiTest {
   void routesAnswerUnknownPathsMethodsAndMissingHandlers() throws Exception {
     assertEquals(404, send(request("/nothing", "admin:admin")).statusCode());
     assertEquals(405, send(request("/report", "admin:admin")).statusCode());
-    assertEquals(501, send(request("/dateintervals", "admin:admin")).statusCode());
   }
 
   @Test

@@ -13,6 +13,7 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class XsltScriptResultRepresentationHandler implements RepresentationHand
       // determine MIME type from file extension
       String extension = FilenameUtils.getExtension(config.getOutputFileName());
       // The MIME type is taken from the file name's extension only, never from the content.
-      MediaType mediaType = MediaType.valueOf(extension);
+      MediaType mediaType = MediaType.valueOf(StringUtils.defaultString(URLConnection.guessContentTypeFromName("." + extension), "application/octet-stream"));
       
       // set file name in a "content-disposition" header
       Disposition disposition = new Disposition(Disposition.TYPE_ATTACHMENT);
