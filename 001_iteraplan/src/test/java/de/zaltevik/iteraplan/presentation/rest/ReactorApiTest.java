@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Date;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -20,9 +21,21 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import org.hibernate.Session;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import de.zaltevik.iteraplan.Launcher;
+import de.zaltevik.iteraplan.model.InformationSystem;
+import de.zaltevik.iteraplan.model.InformationSystemRelease;
+import de.zaltevik.iteraplan.model.Project;
+import de.zaltevik.iteraplan.model.RuntimePeriod;
+import de.zaltevik.iteraplan.model.attribute.AttributeType;
+import de.zaltevik.iteraplan.model.attribute.AttributeValue;
+import de.zaltevik.iteraplan.model.attribute.AttributeValueAssignment;
+import de.zaltevik.iteraplan.model.queries.SavedQuery;
 import standin.LdapStandIn;
 
 /**
@@ -46,6 +59,39 @@ class ReactorApiTest {
     settings.setProperty("ldap.url", "ldap://127.0.0.1:" + directory.getListenPort() + "/" + LdapStandIn.BASE_DN);
     launcher = new Launcher(settings);
     launcher.start();
+    launcher.getDatabase().inTransaction(() -> {
+      Session session = launcher.getDatabase().getSessionFactory().getCurrentSession();
+      InformationSystem billing = new InformationSystem();
+      billing.setName("Billing");
+      session.save(billing);
+      AttributeType status = new AttributeType("Status", false);
+      session.save(status);
+      for (String version : new String[] { "1.0", "2.0", "3.0" }) {
+        InformationSystemRelease release = new InformationSystemRelease();
+        release.setInformationSystem(billing);
+        release.setVersion(version);
+        release.setRuntimePeriod(new RuntimePeriod(new Date(0), null));
+        AttributeValue value = new AttributeValue(status, version.equals("1.0") ? "retired" : "live");
+        session.save(value);
+        new AttributeValueAssignment(release, value);
+        session.save(release);
+      }
+      Project parent = new Project();
+      parent.setName("Cloud");
+      session.save(parent);
+      Project child = new Project();
+      child.setName("Move");
+      child.setParent(parent);
+      session.save(child);
+      SavedQuery live = new SavedQuery();
+      live.setResultType("InformationSystemRelease");
+      live.setAttributeTypeName("Status");
+      live.setAttributeValue("live");
+      session.save(live);
+      SavedQuery projects = new SavedQuery();
+      projects.setResultType("Project");
+      return session.save(projects);
+    });
   }
 
   @AfterAll
@@ -113,5 +159,57 @@ class ReactorApiTest {
   void theDateIntervalsAreTheRuntimePeriodsOfTheReleases() throws Exception {
     assertEquals("[{\"type\":\"InformationSystemRelease\",\"property\":\"runtimePeriod\"},"
         + "{\"type\":\"TechnicalComponentRelease\",\"property\":\"runtimePeriod\"}]", send("/dateintervals", "GET", null).body());
+  }
+
+  private static String stylesheet(String body) {
+    return "<xsl:stylesheet version=\"2.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" "
+        + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><xsl:output method=\"text\"/><xsl:template match=\"/\">" + body
+        + "</xsl:template></xsl:stylesheet>";
+  }
+
+  @Test
+  void aScriptRunsOverTheExportAndTheSavedQueriesResultsOrReportsWhyItFailed() throws Exception {
+    send("/reactor/files?path=/run/names.xsl", "PUT", stylesheet("<xsl:message>naming</xsl:message><xsl:variable name=\"all\" select=\"//contents\"/>"
+        + "<xsl:for-each select=\"document('1.xml')//id, document('2.xml')//id\">"
+        + "<xsl:value-of select=\"$all[@id = current()]/(@name, @Status)\"/>;</xsl:for-each>"));
+    send("/reactor/config", "POST", "{\"scriptFileName\":\"/run/names.xsl\",\"publishedName\":\"names\",\"savedQueries\":\"1, 2\"}");
+    HttpResponse<String> run = send("/reactor/script?path=/run/names.xsl", "POST", null);
+    assertEquals("{\"result\":{\"success\":true,\"messages\":[\"naming\"]}}", run.body());
+    assertEquals("Billing # 2.0 live;Billing # 3.0 live;Cloud;Move;", Files.readString(sandbox("run/iteraplan.xml")));
+    assertTrue(Files.readString(sandbox("run/iteraplan.ecore")).contains("runtimePeriod"));
+
+    send("/reactor/files?path=/run/broken.xsl", "PUT", "<xsl:stylesheet");
+    JsonObject broken = JsonParser.parseString(send("/reactor/script?path=/run/broken.xsl", "POST", null).body()).getAsJsonObject().get("result").getAsJsonObject();
+    assertFalse(broken.get("success").getAsBoolean());
+    assertTrue(broken.get("messages").toString().contains("XML document structures must start and end within the same entity"));
+    send("/reactor/files?path=/run/escape.xsl", "PUT", stylesheet("<xsl:value-of select=\"document('../../iteraplan.mv.db')\"/>"));
+    assertTrue(send("/reactor/script?path=/run/escape.xsl", "POST", null).body().contains("outside the sandbox is refused"));
+    send("/reactor/files?path=/run/escape.xsl", "PUT", stylesheet("<xsl:result-document href=\"../out.txt\">x</xsl:result-document>"));
+    assertTrue(send("/reactor/script?path=/run/escape.xsl", "POST", null).body().contains("\"success\":false"));
+    assertFalse(Files.exists(sandbox("out.txt")));
+  }
+
+  @Test
+  void aPublishedResultIsMadeByItsScriptWhenMissingOrStale() throws Exception {
+    send("/reactor/files?path=/published/projects.xsl", "PUT", stylesheet("<xsl:result-document href=\"projects.txt\">"
+        + "<xsl:for-each select=\"//contents[@xsi:type = 'iteraplan:Project']\"><xsl:sort select=\"@name\"/>"
+        + "<xsl:value-of select=\"@name\"/>;</xsl:for-each></xsl:result-document>"));
+    send("/reactor/config", "POST", "{\"scriptFileName\":\"/published/projects.xsl\",\"publishedName\":\"projects\",\"outputFileName\":\"projects.txt\","
+        + "\"roles\":\"Administrators\",\"cacheTime\":0}");
+    HttpResponse<String> made = send("/reactor/publish/projects", "GET", null);
+    assertEquals(200, made.statusCode());
+    assertEquals("Cloud;Move;", made.body());
+    assertEquals("text/plain", made.headers().firstValue("Content-Type").get());
+    send("/reactor/files?path=/published/projects.txt", "PUT", "stale");
+    assertEquals("Cloud;Move;", send("/reactor/publish/projects", "GET", null).body());
+
+    send("/reactor/files?path=/published/broken.xsl", "PUT", "<xsl:stylesheet");
+    send("/reactor/config", "POST", "{\"scriptFileName\":\"/published/broken.xsl\",\"publishedName\":\"broken\",\"outputFileName\":\"none.txt\","
+        + "\"roles\":\"Administrators\"}");
+    HttpResponse<String> failed = send("/reactor/publish/broken", "GET", null);
+    assertEquals(500, failed.statusCode());
+    JsonObject result = JsonParser.parseString(failed.body()).getAsJsonObject().get("result").getAsJsonObject();
+    assertFalse(result.get("success").getAsBoolean());
+    assertTrue(result.get("messages").toString().contains("Transformation of /published/broken.xsl failed"));
   }
 }

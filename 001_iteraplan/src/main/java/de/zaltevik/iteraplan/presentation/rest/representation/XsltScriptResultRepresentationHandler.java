@@ -119,12 +119,16 @@ public class XsltScriptResultRepresentationHandler implements RepresentationHand
       if (successfulExecution) {
          // After a run the output file is looked up again. If it is not a regular file, the answer
          // is 204 with an empty body.
-         outputFile = xslTransformerService.getSandboxFile(config.getOutputFileName());
+         outputFile = xslTransformerService.getSandboxFile(pathToFileName);
          if (outputFile == null || !outputFile.exists() || !outputFile.isFile()) {
             LOGGER.warn("The execution was successful, but there is no output file with the name " + config.getOutputFileName());
             response.setStatus(Status.SUCCESS_NO_CONTENT);
             return new EmptyRepresentation();
          }
+      } else if (outputFile == null || !outputFile.isFile()) {
+         // A failed run without an earlier output answers 500 with the run's messages.
+         response.setStatus(Status.SERVER_ERROR_INTERNAL);
+         return new JsonRepresentation(new JSONObject().put("result", new JSONObject().put("success", false).put("messages", messages)).toString());
       }
       
       // determine MIME type from file extension

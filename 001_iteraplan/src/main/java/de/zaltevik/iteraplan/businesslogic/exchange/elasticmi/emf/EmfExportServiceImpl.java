@@ -11,6 +11,8 @@ import java.util.Map;
 import org.hibernate.Hibernate;
 
 import de.zaltevik.iteraplan.common.Logger;
+import de.zaltevik.iteraplan.elasticmi.io.mapper.metamodel.emf.EmfMetamodelMapper;
+import de.zaltevik.iteraplan.elasticmi.io.mapper.model.emf.EmfModelMapper;
 import de.zaltevik.iteraplan.elasticmi.metamodel.common.base.DateInterval;
 import de.zaltevik.iteraplan.elasticmi.metamodel.common.impl.atomic.AtomicDataType;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
@@ -44,7 +46,8 @@ import de.zaltevik.iteraplan.persistence.dao.BuildingBlockDAO;
 import de.zaltevik.iteraplan.persistence.dao.DAOTemplate;
 
 /**
- * Exports the building blocks of the database through an elasticmi metamodel and model. Each type is a class named as
+ * Exports the building blocks of the database through an elasticmi metamodel and model, written by the EMF mappers of
+ * <code>elasticmi.io</code>. Each type is a class named as
  * its entity: <code>InformationSystem</code> and <code>TechnicalComponent</code> (with <code>availableForInterfaces</code>),
  * their releases <code>InformationSystemRelease</code> and <code>TechnicalComponentRelease</code> (<code>version</code>,
  * the date interval <code>runtimePeriod</code>, and the relationship <code>informationSystem</code> /
@@ -66,13 +69,14 @@ public class EmfExportServiceImpl implements EmfExportService {
   /** {@inheritDoc} */
   @Override
   public void serializeMetamodel(OutputStream out) throws IOException {
-    throw new IOException("The export as ecore is not available yet");
+    EmfMetamodelMapper.save(new EmfMetamodelMapper().write(getMetamodel()), out);
   }
 
   /** {@inheritDoc} */
   @Override
   public void serializeModel(OutputStream out) throws IOException {
-    throw new IOException("The export as XMI is not available yet");
+    RMetamodel metamodel = getMetamodel();
+    new EmfModelMapper(metamodel, new EmfMetamodelMapper().write(metamodel)).write(createModel(metamodel), out);
   }
 
   /** {@inheritDoc} */
