@@ -75,8 +75,10 @@ public class MultipathRelationshipEnd extends DynamicRelationshipEndImpl impleme
     Collection<ObjectExpression> end1reachables = end1.apply(input).getMany();
 
     if (MultipathOperation.UNION.equals(operation)) {
-      end0reachables.addAll(end1reachables);
-      return ElasticValue.many(end0reachables);
+      // a new set: end0's result may be the stored link set itself
+      Set<ObjectExpression> union = Sets.newHashSet(end0reachables);
+      union.addAll(end1reachables);
+      return ElasticValue.many(union);
     } else {
       // Intersect the two sets by removing of all results from the left path,
       // which are not available by the other path.

@@ -70,7 +70,7 @@ public class PowerStructuredType extends DynamicNamedImpl implements RStructured
     this.properties.add(new PropertyInPowerStructuredType("lastModificationTime", 0, 1, false,
         AtomicDataType.DATE_TIME.type(), true, false, true));
     this.properties.add(new PropertyInPowerStructuredType("lastModificationUser", 0, 1, false,
-        AtomicDataType.INTEGER.type(), true, false, true));
+        AtomicDataType.STRING.type(), true, false, true));
     
     // define properties name and description
     this.properties.add(new PropertyInPowerStructuredType("name"       , 1, 1, true, AtomicDataType.STRING.type(), true, false, true));
