@@ -34,14 +34,14 @@ public class NullifyExtension implements Extension {
   public RelationshipCompilationContext compileRelationship(RelationshipCompilationContext context,
       RRelationshipEndExpression ctxRelationship) {
     // Unlike compileType, this path compiles relationshipEnd, so it needs a non-null end. The join
-    // starts at the context type rather than the context holder.
+    // starts at the context holder, where ctxRelationship starts.
     RRelationshipEndExpression baseRelEnd =
         relationshipEnd.compile(TypeCompilationContext.create(context.getRMetamodel(), context.getDynamicMetamodel(), context.getContextType()));
     RStructuredTypeExpression originalContextType = context.getContextType();
     RRelationshipEndExpression nullifyingRelEnd =
         context.getDynamicMetamodel().createNullifyingRelationshipEnd(originalContextType, baseRelEnd);
     RRelationshipEndExpression joined =
-        context.getDynamicMetamodel().createJoinedRelationshipEnd(originalContextType, ctxRelationship, nullifyingRelEnd);
+        context.getDynamicMetamodel().createJoinedRelationshipEnd(context.getContextHolder(), ctxRelationship, nullifyingRelEnd);
     return RelationshipCompilationContext.create(context.getRMetamodel(), context.getDynamicMetamodel(), joined.getType(), context.getContextHolder(),
         joined);
   }

@@ -41,7 +41,7 @@ public class ObjectifyExtension implements Extension {
     RRelationshipEndExpression objectifyingRelEnd =
         context.getDynamicMetamodel().createObjectifyingRelationshipEnd(context.getContextType(), mmProperty);
     RRelationshipEndExpression joined =
-        context.getDynamicMetamodel().createJoinedRelationshipEnd(originalContextType, ctxRelationship, objectifyingRelEnd);
+        context.getDynamicMetamodel().createJoinedRelationshipEnd(context.getContextHolder(), ctxRelationship, objectifyingRelEnd);
     return RelationshipCompilationContext.create(context.getRMetamodel(), context.getDynamicMetamodel(), joined.getType(), context.getContextHolder(),
         joined);
   }
