@@ -78,7 +78,8 @@ class ModelValidatorsTest {
     link(a, b);
     validators = ImmutableMap.<String, ModelValidator> builder().put("cardinality", new CardinalityConstraintValidator(metamodel, false))
         .put("uniqueness", new UniquenessConstraintValidator(metamodel)).put("hierarchy", new HierarchyValidator(metamodel))
-        .put("cyclic", new CyclicRelationshipValidator(metamodel)).put("duplicateRelator", new DuplicateRelatorValidator(metamodel)).build();
+        .put("cyclic", new CyclicRelationshipValidator(metamodel)).put("duplicateRelator", new DuplicateRelatorValidator(metamodel))
+        .put("domainIdentity", ModelValidators.createDomainIdentityUniquenessConstraintValidator(metamodel, false)).build();
     ElasticMiContext.setCurrentContext(new ElasticMiContext(Locale.ENGLISH));
   }
 
@@ -132,6 +133,12 @@ class ModelValidatorsTest {
         "Position 0 is missing among the children of root of Node.");
     assertReports("cyclic", "The objects b (id: 2), root (id: 0) of Node form a cycle over Parent.");
     assertReports("duplicateRelator", "of Link relate the same objects.");
+  }
+
+  @Test
+  void objectsOfOneTypeWithTheSameDomainIdentityAreReported() {
+    set(b, "name", "a");
+    assertReports("domainIdentity", "Several objects of Node have the identity \"a\".");
   }
 
   private void assertReports(String validator, String... texts) {
