@@ -13,6 +13,7 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
@@ -118,18 +119,22 @@ public class XsltScriptResultRepresentationHandler implements RepresentationHand
       if (successfulExecution) {
          // After a run the output file is looked up again. If it is not a regular file, the answer
          // is 204 with an empty body.
-         outputFile = xslTransformerService.getSandboxFile(config.getOutputFileName());
+         outputFile = xslTransformerService.getSandboxFile(pathToFileName);
          if (outputFile == null || !outputFile.exists() || !outputFile.isFile()) {
             LOGGER.warn("The execution was successful, but there is no output file with the name " + config.getOutputFileName());
             response.setStatus(Status.SUCCESS_NO_CONTENT);
             return new EmptyRepresentation();
          }
+      } else if (outputFile == null || !outputFile.isFile()) {
+         // A failed run without an earlier output answers 500 with the run's messages.
+         response.setStatus(Status.SERVER_ERROR_INTERNAL);
+         return new JsonRepresentation(new JSONObject().put("result", new JSONObject().put("success", false).put("messages", messages)).toString());
       }
       
       // determine MIME type from file extension
       String extension = FilenameUtils.getExtension(config.getOutputFileName());
       // The MIME type is taken from the file name's extension only, never from the content.
-      MediaType mediaType = MediaType.valueOf(extension);
+      MediaType mediaType = MediaType.valueOf(StringUtils.defaultString(URLConnection.guessContentTypeFromName("." + extension), "application/octet-stream"));
       
       // set file name in a "content-disposition" header
       Disposition disposition = new Disposition(Disposition.TYPE_ATTACHMENT);
