@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Properties;
 import java.util.function.Supplier;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -23,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.google.gson.Gson;
 
 import de.zaltevik.iteraplan.Launcher;
+import de.zaltevik.iteraplan.TestLauncher;
 import de.zaltevik.iteraplan.model.InformationSystem;
 import de.zaltevik.iteraplan.model.InformationSystemRelease;
 import de.zaltevik.iteraplan.model.attribute.AttributeType;
@@ -40,11 +40,7 @@ class ReactionsEventListenerTest {
 
   @BeforeAll
   static void start() throws Exception {
-    Properties settings = Launcher.loadSettings();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("data.dir", dataDir.toString());
-    launcher = new Launcher(settings);
-    launcher.start();
+    launcher = TestLauncher.start(dataDir, null);
   }
 
   @AfterAll

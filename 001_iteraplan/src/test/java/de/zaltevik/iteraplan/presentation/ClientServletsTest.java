@@ -14,7 +14,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -34,6 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.zaltevik.iteraplan.Launcher;
+import de.zaltevik.iteraplan.TestLauncher;
 
 class ClientServletsTest {
 
@@ -44,11 +44,7 @@ class ClientServletsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    Properties settings = Launcher.loadSettings();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("data.dir", dataDir.toString());
-    launcher = new Launcher(settings);
-    launcher.start();
+    launcher = TestLauncher.start(dataDir, null);
   }
 
   @AfterAll

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.Locale;
-import java.util.Properties;
 import java.util.function.Supplier;
 
 import org.hibernate.Session;
@@ -19,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.zaltevik.iteraplan.Launcher;
+import de.zaltevik.iteraplan.TestLauncher;
 import de.zaltevik.iteraplan.common.UserContext;
 import de.zaltevik.iteraplan.common.error.IteraplanException;
 import de.zaltevik.iteraplan.elasticmi.permission.ElasticMiAccessLevel;
@@ -42,11 +42,7 @@ class ServerServicesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    Properties settings = Launcher.loadSettings();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("data.dir", dataDir.toString());
-    launcher = new Launcher(settings);
-    launcher.start();
+    launcher = TestLauncher.start(dataDir, null);
   }
 
   @AfterAll

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Date;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,6 +27,7 @@ import com.google.gson.JsonParser;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import de.zaltevik.iteraplan.Launcher;
+import de.zaltevik.iteraplan.TestLauncher;
 import de.zaltevik.iteraplan.model.InformationSystem;
 import de.zaltevik.iteraplan.model.InformationSystemRelease;
 import de.zaltevik.iteraplan.model.Project;
@@ -53,12 +53,7 @@ class ReactorApiTest {
   @BeforeAll
   static void start() throws Exception {
     directory = LdapStandIn.start(0);
-    Properties settings = Launcher.loadSettings();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("data.dir", dataDir.toString());
-    settings.setProperty("ldap.url", "ldap://127.0.0.1:" + directory.getListenPort() + "/" + LdapStandIn.BASE_DN);
-    launcher = new Launcher(settings);
-    launcher.start();
+    launcher = TestLauncher.start(dataDir, directory);
     launcher.getDatabase().inTransaction(() -> {
       Session session = launcher.getDatabase().getSessionFactory().getCurrentSession();
       InformationSystem billing = new InformationSystem();

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Locale;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import de.zaltevik.iteraplan.Launcher;
+import de.zaltevik.iteraplan.TestLauncher;
 import de.zaltevik.iteraplan.model.user.Role;
 import de.zaltevik.iteraplan.model.user.TypeOfFunctionalPermission;
 import de.zaltevik.iteraplan.model.user.User;
@@ -47,12 +47,7 @@ class RestApiTest {
     directory = LdapStandIn.start(0);
     directory.add("dn: uid=guest,ou=people," + LdapStandIn.BASE_DN, "objectClass: inetOrgPerson", "uid: guest", "cn: Guest", "sn: Guest",
         "userPassword: guest");
-    Properties settings = Launcher.loadSettings();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("data.dir", dataDir.toString());
-    settings.setProperty("ldap.url", "ldap://127.0.0.1:" + directory.getListenPort() + "/" + LdapStandIn.BASE_DN);
-    launcher = new Launcher(settings);
-    launcher.start();
+    launcher = TestLauncher.start(dataDir, directory);
     launcher.getDatabase().inTransaction(() -> {
       Role readers = new Role("Readers");
       readers.getFunctionalPermissions().add(TypeOfFunctionalPermission.REACTOR);
