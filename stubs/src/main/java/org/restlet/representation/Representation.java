@@ -48,10 +48,6 @@ public abstract class Representation {
     return mediaType;
   }
 
-  public void setMediaType(MediaType mediaType) {
-    this.mediaType = mediaType;
-  }
-
   public Disposition getDisposition() {
     return disposition;
   }

@@ -16,7 +16,7 @@ import de.zaltevik.iteraplan.model.user.TypeOfFunctionalPermission;
 import de.zaltevik.iteraplan.model.user.User;
 
 /**
- * What the server knows of the user of the current request, per thread: the user, its roles, what they permit, and
+ * What the server knows of the user of the current request, per thread: its roles, what they permit, and
  * the locale. The roles and permissions are read when the context is made, so make it inside a transaction.
  */
 public final class UserContext {
@@ -24,21 +24,15 @@ public final class UserContext {
   private static final ThreadLocal<UserContext> CURRENT  = new ThreadLocal<UserContext>();
   private static final Perms                    NO_PERMS = new Perms(Collections.<Role> emptySet());
 
-  private final User                            user;
   private final Set<Role>                       roles;
   private final Perms                           perms;
   private final Locale                          locale;
-
-  public UserContext(Locale locale) {
-    this(null, locale);
-  }
 
   /**
    * @param user
    *          the user, with its roles; null for nobody, who has no permission
    */
   public UserContext(User user, Locale locale) {
-    this.user = user;
     this.roles = user == null ? Collections.<Role> emptySet() : Collections.unmodifiableSet(new HashSet<Role>(user.getRoles()));
     this.perms = new Perms(roles);
     this.locale = locale;
@@ -70,10 +64,6 @@ public final class UserContext {
   public static Perms getCurrentPerms() {
     UserContext current = CURRENT.get();
     return current == null ? NO_PERMS : current.perms;
-  }
-
-  public User getUser() {
-    return user;
   }
 
   public Set<Role> getRoles() {

@@ -46,8 +46,4 @@ public class Project extends BuildingBlock {
       parent.children.add(this);
     }
   }
-
-  public Set<Project> getChildren() {
-    return children;
-  }
 }

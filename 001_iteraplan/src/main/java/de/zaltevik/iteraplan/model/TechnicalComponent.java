@@ -45,10 +45,6 @@ public class TechnicalComponent implements Releasable {
     return availableForInterfaces;
   }
 
-  public void setAvailableForInterfaces(boolean availableForInterfaces) {
-    this.availableForInterfaces = availableForInterfaces;
-  }
-
   @Override
   public Set<Release> getReleases() {
     return releases;

@@ -27,8 +27,4 @@ public class TechnicalComponentRelease extends Release {
   public TechnicalComponent getTechnicalComponent() {
     return technicalComponent;
   }
-
-  public void setTechnicalComponent(TechnicalComponent technicalComponent) {
-    this.technicalComponent = technicalComponent;
-  }
 }

@@ -111,20 +111,20 @@ class RestApiTest {
     assertEquals("landscape", read.get("publishedName").getAsString());
     assertEquals(2, read.get("cacheTime").getAsInt());
 
-    String renamed = "{\"scriptFileName\":\"reports/b.xsl\",\"publishedName\":\"landscape\",\"outputFileName\":\"b.html\"}";
+    String renamed = "{\"scriptFileName\":\"reports/b.xsl\",\"publishedName\":\"map\",\"outputFileName\":\"b.html\"}";
     HttpResponse<String> put = send(request("/reactor/config?path=reports/a.xsl", "admin:admin").PUT(BodyPublishers.ofString(renamed)));
     assertEquals(200, put.statusCode());
     assertEquals("b.html", JsonParser.parseString(put.body()).getAsJsonObject().get("outputFileName").getAsString());
     assertEquals(404, send(request("/reactor/config?path=reports/a.xsl", "admin:admin")).statusCode());
 
-    HttpResponse<String> clash = send(request("/reactor/config", "admin:admin").POST(BodyPublishers.ofString("{\"scriptFileName\":\"c.xsl\",\"publishedName\":\"landscape\"}")));
+    HttpResponse<String> clash = send(request("/reactor/config", "admin:admin").POST(BodyPublishers.ofString("{\"scriptFileName\":\"c.xsl\",\"publishedName\":\"map\"}")));
     assertEquals(400, clash.statusCode());
-    assertEquals("The published name landscape is already used by another script.", message(clash));
+    assertEquals("The published name map is already used by another script.", message(clash));
     assertEquals(422, send(request("/reactor/config", "admin:admin").POST(BodyPublishers.ofString("{\"scriptFileName\":"))).statusCode());
     assertEquals(422, send(request("/reactor/config", "admin:admin").POST(BodyPublishers.noBody())).statusCode());
 
     HttpResponse<String> delete = send(request("/reactor/config?path=reports/b.xsl", "admin:admin").DELETE());
-    assertEquals("{\"publishedName\":\"landscape\"}", delete.body());
+    assertEquals("{\"publishedName\":\"map\"}", delete.body());
     assertEquals(404, send(request("/reactor/config?path=reports/b.xsl", "admin:admin")).statusCode());
   }
 

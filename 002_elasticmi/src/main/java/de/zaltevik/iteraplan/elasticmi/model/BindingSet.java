@@ -50,10 +50,6 @@ public class BindingSet implements Serializable {
     return fromType;
   }
 
-  public RStructuredTypeExpression getToType() {
-    return toType;
-  }
-
   /**
    * @return the objects the links start at
    */

@@ -23,10 +23,6 @@ public class PropertyChange {
     return property;
   }
 
-  public ElasticValue<ValueExpression> getOldValue() {
-    return oldValue;
-  }
-
   public ElasticValue<ValueExpression> getNewValue() {
     return newValue;
   }

@@ -29,10 +29,6 @@ public abstract class SingleRelationshipEndDiff {
     return objectExpression;
   }
 
-  public OriginDiffType getOriginDiffType() {
-    return originDiffType;
-  }
-
   @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + objectExpression + ", " + originDiffType + ")";

@@ -36,10 +36,6 @@ public class IteraQl2Lexer extends Lexer {
                                                                  .put("search", KEYWORD_SEARCH).put("unfold", KEYWORD_UNFOLD)
                                                                  .put("view", KEYWORD_VIEW).build();
 
-  public IteraQl2Lexer() {
-    super();
-  }
-
   public IteraQl2Lexer(CharStream input) {
     this(input, new RecognizerSharedState());
   }

@@ -37,7 +37,6 @@ public class ObjectifyExtension implements Extension {
     // becomes the joined end's type.
     RPropertyExpression mmProperty =
         property.compile(TypeCompilationContext.create(context.getRMetamodel(), context.getDynamicMetamodel(), context.getContextType()));
-    RStructuredTypeExpression originalContextType = context.getContextType();
     RRelationshipEndExpression objectifyingRelEnd =
         context.getDynamicMetamodel().createObjectifyingRelationshipEnd(context.getContextType(), mmProperty);
     RRelationshipEndExpression joined =
