@@ -18,10 +18,8 @@ import com.google.common.collect.Lists;
 
 import de.zaltevik.iteraplan.elasticmi.ElasticMiContext;
 import de.zaltevik.iteraplan.elasticmi.messages.Message;
+import de.zaltevik.iteraplan.elasticmi.messages.MessageCollector;
 import de.zaltevik.iteraplan.elasticmi.messages.MessageListener;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.CreateDiffMessage;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.DeleteDiffMessage;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.UpdateDiffMessage;
 import de.zaltevik.iteraplan.elasticmi.metamodel.common.impl.atomic.AtomicDataType;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
@@ -142,28 +140,12 @@ class ModelValidatorsTest {
   }
 
   private void assertReports(String validator, String... texts) {
-    final List<String> messages = Lists.newArrayList();
-    assertFalse(validators.get(validator).validate(model, new MessageListener() {
-      @Override
-      public void onMessage(Message message) {
-        messages.add(message.getSeverity() + " " + message.getMessage());
-      }
-
-      @Override
-      public void onMessage(CreateDiffMessage message) {
-        onMessage((Message) message);
-      }
-
-      @Override
-      public void onMessage(UpdateDiffMessage message) {
-        onMessage((Message) message);
-      }
-
-      @Override
-      public void onMessage(DeleteDiffMessage message) {
-        onMessage((Message) message);
-      }
-    }));
+    MessageCollector collector = new MessageCollector();
+    assertFalse(validators.get(validator).validate(model, collector));
+    List<String> messages = Lists.newArrayList();
+    for (Message message : collector.getMessages()) {
+      messages.add(message.getSeverity() + " " + message.getMessage());
+    }
     assertEquals(texts.length, messages.size(), messages.toString());
     for (String text : texts) {
       assertTrue(messages.stream().anyMatch(m -> m.contains(text)), text + " not in " + messages);

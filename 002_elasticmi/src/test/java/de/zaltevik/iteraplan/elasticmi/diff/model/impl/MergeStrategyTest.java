@@ -22,10 +22,7 @@ import de.zaltevik.iteraplan.elasticmi.diff.model.Disconnect;
 import de.zaltevik.iteraplan.elasticmi.diff.model.SingleRelEndChangeFactory;
 import de.zaltevik.iteraplan.elasticmi.diff.model.UpdateDiff;
 import de.zaltevik.iteraplan.elasticmi.messages.Message;
-import de.zaltevik.iteraplan.elasticmi.messages.MessageListener;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.CreateDiffMessage;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.DeleteDiffMessage;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.UpdateDiffMessage;
+import de.zaltevik.iteraplan.elasticmi.messages.MessageCollector;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
@@ -57,29 +54,8 @@ class MergeStrategyTest {
   private final Model                      right;
 
   private final SingleRelEndChangeFactory  factory  = new SingleRelEndChangeFactory();
-  private final List<Message>              messages = Lists.newArrayList();
-  private final MessageListener            listener = new MessageListener() {
-
-    @Override
-    public void onMessage(Message message) {
-      messages.add(message);
-    }
-
-    @Override
-    public void onMessage(CreateDiffMessage message) {
-      messages.add(message);
-    }
-
-    @Override
-    public void onMessage(UpdateDiffMessage message) {
-      messages.add(message);
-    }
-
-    @Override
-    public void onMessage(DeleteDiffMessage message) {
-      messages.add(message);
-    }
-  };
+  private final MessageCollector           listener = new MessageCollector();
+  private final List<Message>              messages = listener.getMessages();
 
   /**
    * Units own projects (a project has at most one owner); an assignment (a relationship type) is defined by its unit

@@ -6,10 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.zaltevik.iteraplan.elasticmi.ElasticMiContext;
 import de.zaltevik.iteraplan.elasticmi.io.IoTestData;
 import de.zaltevik.iteraplan.elasticmi.messages.Message;
-import de.zaltevik.iteraplan.elasticmi.messages.MessageListener;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.CreateDiffMessage;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.DeleteDiffMessage;
-import de.zaltevik.iteraplan.elasticmi.messages.merge.UpdateDiffMessage;
+import de.zaltevik.iteraplan.elasticmi.messages.MessageCollector;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.REnumerationLiteralExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
@@ -38,28 +35,8 @@ import org.junit.jupiter.api.Test;
 
 class XlsModelMapperTest {
 
-  private final List<Message>                 messages = new ArrayList<>();
-  private final MessageListener               listener = new MessageListener() {
-                                                         @Override
-                                                         public void onMessage(Message message) {
-                                                           messages.add(message);
-                                                         }
-
-                                                         @Override
-                                                         public void onMessage(CreateDiffMessage message) {
-                                                           messages.add(message);
-                                                         }
-
-                                                         @Override
-                                                         public void onMessage(UpdateDiffMessage message) {
-                                                           messages.add(message);
-                                                         }
-
-                                                         @Override
-                                                         public void onMessage(DeleteDiffMessage message) {
-                                                           messages.add(message);
-                                                         }
-                                                       };
+  private final MessageCollector              listener = new MessageCollector();
+  private final List<Message>                 messages = listener.getMessages();
   private final List<RRelationshipExpression> masked   = new ArrayList<>();
   private IoTestData                          data;
   private final Model                         model    = new ModelImpl();
