@@ -59,7 +59,7 @@ public final class IoTestData {
 
     mail = model.create(type("Application"));
     set(mail, "Application", "name", "Mail");
-    set(mail, "Application", "status", ((RNominalEnumerationExpression) metamodel.findValueTypeByPersistentName("Status")).getLiterals().get(1));
+    set(mail, "Application", "status", ((RNominalEnumerationExpression) metamodel.findValueTypeByPersistentName("Status")).getLiterals().get(0));
     type("Application").findPropertyByPersistentName("tags").set(ElasticValue.one(mail),
         ElasticValue.many(ValueExpression.create(Arrays.asList("a", "b"))));
     host = model.create(type("Server"));

@@ -51,13 +51,17 @@ public class XlsModelMapper {
 
   /**
    * Reads the objects, their values and their links from the workbook into the model: first the objects of all type
-   * sheets, then the links. A relationship without a sheet is handed to the masker.
+   * sheets (those of rows without an id last, so they get ids that no row uses), then the links. A relationship without
+   * a sheet is handed to the masker.
    */
   public void read(Workbook workbook, Model model, RRelationshipMasker relationshipMasker) {
     XlsMappingUtil mappingUtil = new XlsMappingUtil(messageListener);
     List<XlsStructuredTypeMapper> typeMappers = createTypeMappers(mappingUtil);
     for (XlsStructuredTypeMapper typeMapper : typeMappers) {
       typeMapper.read(workbook, model);
+    }
+    for (XlsStructuredTypeMapper typeMapper : typeMappers) {
+      typeMapper.readNewObjects(model);
     }
     for (XlsStructuredTypeMapper typeMapper : typeMappers) {
       typeMapper.readRelationshipEnds(model);

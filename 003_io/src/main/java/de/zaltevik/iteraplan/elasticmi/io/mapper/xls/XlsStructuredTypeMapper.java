@@ -115,9 +115,10 @@ class XlsStructuredTypeMapper implements XlsSheetMapper {
   }
 
   /**
-   * Creates an object (keeping its id, if the row gives one) for each data row of the type's sheet, up to the first
-   * empty row, and sets its values; the links come with {@link #readRelationshipEnds(Model)}. Columns are found by their
-   * technical names, so a missing column leaves its feature unread. Without the sheet, nothing is read.
+   * Creates an object with the row's id for each data row of the type's sheet that gives one, up to the first empty
+   * row, and sets its values; the rows without an id come with {@link #readNewObjects(Model)}, the links with
+   * {@link #readRelationshipEnds(Model)}. Columns are found by their technical names, so a missing column leaves its
+   * feature unread. Without the sheet, nothing is read.
    */
   void read(Workbook workbook, Model model) {
     sheet = findSheet(workbook);
@@ -131,14 +132,33 @@ class XlsStructuredTypeMapper implements XlsSheetMapper {
       Cell idCell = idMapper == null || idMapper.getColumnIndex() == -1 ? null : row.getCell(idMapper.getColumnIndex());
       BigInteger id = ExcelUtils.isEmptyCell(idCell) ? null : mappingUtil.getIdValue(idCell);
       ObjectExpression objectExpression = id == null ? null : model.findByTypeAndId(type, id);
-      if (objectExpression == null) {
-        objectExpression = id == null ? model.create(type) : model.create(type, id);
+      if (objectExpression == null && id != null) {
+        objectExpression = model.create(type, id);
       }
       rows.put(row, objectExpression);
-      for (XlsPropertyMapper propertyMapper : propertyMappers) {
-        if (propertyMapper.getColumnIndex() != -1) {
-          propertyMapper.read(row, objectExpression, model);
-        }
+      if (objectExpression != null) {
+        readValues(row, objectExpression, model);
+      }
+    }
+  }
+
+  /**
+   * Creates an object for each row read without an id and sets its values. Called once the rows of all sheets that give
+   * an id hold their objects, so that the new objects get ids that no row uses.
+   */
+  void readNewObjects(Model model) {
+    for (Entry<Row, ObjectExpression> row : rows.entrySet()) {
+      if (row.getValue() == null) {
+        row.setValue(model.create(type));
+        readValues(row.getKey(), row.getValue(), model);
+      }
+    }
+  }
+
+  private void readValues(Row row, ObjectExpression objectExpression, Model model) {
+    for (XlsPropertyMapper propertyMapper : propertyMappers) {
+      if (propertyMapper.getColumnIndex() != -1) {
+        propertyMapper.read(row, objectExpression, model);
       }
     }
   }

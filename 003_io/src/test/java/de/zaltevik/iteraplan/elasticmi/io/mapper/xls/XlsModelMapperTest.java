@@ -26,7 +26,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
@@ -70,7 +73,7 @@ class XlsModelMapperTest {
     ObjectExpression mail = model.findByTypeAndId(application, data.mail.getId());
     ObjectExpression host = model.findByTypeAndId(data.type("Server"), data.host.getId());
     assertEquals("Mail", value(application, mail, "name"));
-    assertEquals("live", ((REnumerationLiteralExpression) value(application, mail, "status")).getPersistentName());
+    assertEquals("planned", ((REnumerationLiteralExpression) value(application, mail, "status")).getPersistentName());
     assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>(ValueExpression.flatten(application.findPropertyByPersistentName("tags").apply(mail).getMany())));
     assertEquals(0, new BigDecimal("1200.5").compareTo((BigDecimal) value(data.type("Server"), host, "yearlyCosts")));
     assertEquals(ElasticValue.one(host), application.findRelationshipEndByPersistentName("runsOn").apply(mail));
@@ -85,6 +88,27 @@ class XlsModelMapperTest {
     new XlsModelMapper(data.metamodel, listener).read(workbook, model, masked::add);
 
     assertTrue(texts().matches("S-IS A-8: [^\\n]*\\n"), texts());
+  }
+
+  /** A row without an id was given the next id of the model, which a row read later holds (the server's id). */
+  @Test
+  void aNewRowGetsAnIdNoRowUses() throws IOException {
+    Workbook workbook = writeAndReopen();
+    Sheet sheet = workbook.getSheet("Information System (IS)");
+    for (Cell technicalName : sheet.getRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1)) {
+      if (technicalName.getStringCellValue().startsWith("name[")) {
+        sheet.getRow(XlsMappingUtil.CONTENT_BEGIN + 1).getCell(technicalName.getColumnIndex()).setCellValue("NewApp");
+      }
+    }
+    new XlsModelMapper(data.metamodel, listener).read(workbook, model, masked::add);
+
+    assertEquals("", texts());
+    Set<Object> names = new HashSet<>();
+    for (ObjectExpression application : data.type("Application").apply(model)) {
+      names.add(value(data.type("Application"), application, "name"));
+    }
+    assertEquals(new HashSet<>(Arrays.asList("Mail", "NewApp")), names);
+    assertEquals("Host 1", value(data.type("Server"), model.findByTypeAndId(data.type("Server"), data.host.getId()), "name"));
   }
 
   private String texts() {

@@ -20,6 +20,7 @@ import java.util.Collection;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EEnum;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcoreFactory;
 
@@ -45,6 +46,8 @@ public class EmfPropertyExpressionMapper implements PropertyExpressionMapper<ECl
         EAttribute eAttribute =  EcoreFactory.eINSTANCE.createEAttribute();
         eProperty = eAttribute;
         eProperty.setEType(dataType);
+        // Unsettable, so that a value equal to the first literal (the EEnum's default) is kept in the XMI.
+        eAttribute.setUnsettable(dataType instanceof EEnum);
         
         // Only a property whose persistent name is exactly "id" becomes the EMF ID attribute.
         if("id".equals(property.getPersistentName())) {

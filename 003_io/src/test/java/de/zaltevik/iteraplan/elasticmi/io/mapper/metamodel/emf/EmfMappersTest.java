@@ -119,7 +119,7 @@ class EmfMappersTest {
     }
   }
 
-  /** I3: the XML names are persistent names, links refer to ids. */
+  /** I3: the XML names are persistent names, links refer to ids; the first literal (the EEnum's default) is written too. */
   @Test
   @SuppressWarnings("unchecked")
   void modelIsWrittenAsXmi() throws IOException {
@@ -127,6 +127,7 @@ class EmfMappersTest {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     new EmfModelMapper(data.metamodel, ePackage).write(data.model, out);
     assertTrue(out.toString("UTF-8").contains("xsi:type=\"iteraplan:Application\""));
+    assertTrue(out.toString("UTF-8").contains("status=\"planned\""));
 
     ResourceSet resourceSet = new ResourceSetImpl();
     resourceSet.getPackageRegistry().put(ePackage.getNsURI(), ePackage);
@@ -146,7 +147,7 @@ class EmfMappersTest {
 
     assertEquals("Mail", mail.eGet(feature(application, "name")));
     assertEquals(data.mail.getId(), mail.eGet(feature(application, "id")));
-    assertEquals("live", ((EEnumLiteral) mail.eGet(feature(application, "status"))).getLiteral());
+    assertEquals("planned", ((EEnumLiteral) mail.eGet(feature(application, "status"))).getLiteral());
     assertEquals(new HashSet<>(Arrays.asList("a", "b")), new HashSet<>((List<String>) mail.eGet(feature(application, "tags"))));
     assertEquals(new BigDecimal("1200.50"), host.eGet(feature(server, "yearlyCosts")));
     assertEquals(Collections.singletonList(host), mail.eGet(feature(application, "runsOn")));
