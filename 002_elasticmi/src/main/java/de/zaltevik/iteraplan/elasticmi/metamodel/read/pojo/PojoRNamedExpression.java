@@ -68,7 +68,7 @@ abstract class PojoRNamedExpression implements RNamedExpression {
    */
   @Override
   public String getName() {
-    return name.get(getContextLocale());
+    return getName(getContextLocale());
   }
 
   /**
@@ -116,7 +116,7 @@ abstract class PojoRNamedExpression implements RNamedExpression {
    */
   @Override
   public String getName(Locale locale) {
-    return name.get(locale);
+    return StringUtils.defaultString(name.get(locale), persistentName);
   }
 
   @Override

@@ -44,7 +44,7 @@ abstract class WNamedExpressionImpl implements WNamedExpression, Serializable {
   
   @Override
   public String getName(Locale locale) {
-    return name.get(locale);
+    return name.get(locale) == null ? persistentName : name.get(locale);
   }
   
   @Override

@@ -60,13 +60,14 @@ class MergeStrategyTest {
   /**
    * Units own projects (a project has at most one owner); an assignment (a relationship type) is defined by its unit
    * and its project. Left: u1 owns p1 and p2, a1 assigns u1 to p1, a2 assigns u2 to p1. Right starts as a copy.
+   * No type has a display name, so the messages name each by its persistent name.
    */
   MergeStrategyTest() {
     TestPojoRMetamodelBuilder builder = new TestPojoRMetamodelBuilder();
     builder.typeGroup("G");
     builder.type("Unit", "G").withNameAndIdProperties();
-    builder.type("Project", "G").name(Locale.ENGLISH, "Project").withNameAndIdProperties();
-    builder.type("Assignment", "G").name(Locale.ENGLISH, "Assignment").relationshipType();
+    builder.type("Project", "G").withNameAndIdProperties();
+    builder.type("Assignment", "G").relationshipType();
     builder.relationship("Unit", "projects", "Project", "owner").toRightCardinality(0, Integer.MAX_VALUE).toLeftCardinality(0, 1);
     builder.relationship("Assignment", "unit", "Unit", "assignments").toLeftCardinality(0, Integer.MAX_VALUE).definingEnds(false, true);
     builder.relationship("Assignment", "project", "Project", "assignments").toLeftCardinality(0, Integer.MAX_VALUE).definingEnds(false, true);

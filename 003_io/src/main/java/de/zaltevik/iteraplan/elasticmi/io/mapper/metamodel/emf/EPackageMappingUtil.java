@@ -490,8 +490,7 @@ public final class EPackageMappingUtil {
          eNamedElement.setName(AtomicDataType.DURATION.type().getName());
          EcoreUtil.setAnnotation(eNamedElement, ExtendedMetaData.ANNOTATION_URI, ESCAPEDNAMEKEY, escape(DATE_INTERVAL_ALIAS));
       } else {
-         // An expression without a display name is named by its persistent name.
-         eNamedElement.setName(namedExpression.getName() != null ? namedExpression.getName() : namedExpression.getPersistentName());
+         eNamedElement.setName(namedExpression.getName());
          EcoreUtil.setAnnotation(eNamedElement, ExtendedMetaData.ANNOTATION_URI, ESCAPEDNAMEKEY, escape(namedExpression.getPersistentName()));
       }
    }
