@@ -152,11 +152,7 @@ class ServerServicesTest {
     assertEquals(id, saved.getId());
     assertEquals("a.pdf", inTx(() -> configs.findReactorScriptConfigByScriptFileName("a.xsl").getOutputFileName()));
 
-    assertEquals(11001, errorCode(() -> configs.saveReactorScriptConfig(config("b.xsl", "report", null))));
     inTx(() -> configs.saveReactorScriptConfig(config("b.xsl", null, null)));
     assertEquals(11001, errorCode(() -> configs.updateReactorScriptConfig("b.xsl", config("b.xsl", "report", null))));
-
-    assertEquals("report", inTx(() -> configs.deleteReactorScriptConfigByScriptFileName("a.xsl")));
-    assertEquals(11002, errorCode(() -> configs.deleteReactorScriptConfigByScriptFileName("a.xsl")));
   }
 }

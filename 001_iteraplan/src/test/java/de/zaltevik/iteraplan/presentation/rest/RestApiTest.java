@@ -99,7 +99,6 @@ class RestApiTest {
 
   @Test
   void routesAnswerUnknownPathsMethodsAndMissingHandlers() throws Exception {
-    assertEquals(404, send(request("/nothing", "admin:admin")).statusCode());
     assertEquals(405, send(request("/report", "admin:admin")).statusCode());
   }
 

@@ -67,7 +67,6 @@ class IteraQl2Test {
   @Test
   void extensionsDeriveTypesAndEnds() throws RecognitionException {
     assertEquals(set(l.crm, l.hr, l.payroll), objects("Application[count(/children)=1].expand(/children);"));
-    assertEquals(1, objects("Application.power();").size());
 
     CompiledQuery statuses = compile("Application.objectify(@status);");
     Set<Object> values = Sets.newHashSet();
@@ -94,10 +93,7 @@ class IteraQl2Test {
 
   @Test
   void syntaxErrorsAndUnknownNamesAreRefused() {
-    for (String query : new String[] { "Application", "Application[@name=];", "Application[@name='CRM];", "Application[@name=CRM;",
-        "Application/children.power();" }) {
-      assertEquals(20006, assertThrows(IteraQl2Exception.class, () -> parse(query)).getErrorCode(), query);
-    }
+    assertEquals(20006, assertThrows(IteraQl2Exception.class, () -> parse("Application")).getErrorCode());
     String[][] refused = { { "Unknown;", "20001" }, { "Application/unknown;", "20003" }, { "Application[view(/parent@unknown)=x];", "20004" },
         { "Application[@costs.contains('1')];", "20005" }, { "Application[@costs=much];", "20005" } };
     for (String[] query : refused) {

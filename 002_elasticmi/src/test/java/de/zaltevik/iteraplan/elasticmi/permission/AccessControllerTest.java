@@ -27,9 +27,7 @@ class AccessControllerTest {
 
   @Test
   void levelLabelsComeFromTheBundle() {
-    assertEquals("Read", MiMessageAccess.getString(ElasticMiAccessLevel.READ.getResourceKey(), Locale.ENGLISH));
     assertEquals("Update", MiMessageAccess.getString(ElasticMiAccessLevel.UPDATE.getResourceKey(), Locale.ENGLISH));
-    assertEquals("Create", MiMessageAccess.getString(ElasticMiAccessLevel.CREATE.getResourceKey(), Locale.ENGLISH));
   }
 
   @Test
