@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class BBChange {
 
-  public int                id;
-  public String             changeType;
-  public List<SingleChange> buildingBlockChanges = new ArrayList<SingleChange>();
+    public int                id;
+    public String             changeType;
+    public List<SingleChange> buildingBlockChanges = new ArrayList<SingleChange>();
 }

@@ -9,5 +9,5 @@ import java.util.Map;
  */
 public class ReactionsEvent {
 
-  public Map<String, List<BBChange>> changeList = new HashMap<String, List<BBChange>>();
+    public Map<String, List<BBChange>> changeList = new HashMap<String, List<BBChange>>();
 }

@@ -5,7 +5,7 @@ package de.zaltevik.iteraplan.api;
  */
 public class SingleChange {
 
-  public String persistentName;
-  public Object added;
-  public Object removed;
+    public String persistentName;
+    public Object added;
+    public Object removed;
 }

@@ -22,32 +22,32 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
  */
 public class DateIntervalsRepresentationHandler implements RepresentationHandler {
 
-  private EmfExportService emfExportService;
+   private EmfExportService emfExportService;
 
-  /** {@inheritDoc} */
-  @Override
-  public Representation process(Request request, Response response, Map<String, Object> arguments) {
-    JsonArray dateIntervals = new JsonArray();
-    for (RStructuredTypeExpression type : emfExportService.getMetamodel().getStructuredTypes()) {
-      for (RPropertyExpression property : type.getAllProperties()) {
-        if (AtomicDataType.DURATION.type().equals(property.getType())) {
-          JsonObject dateInterval = new JsonObject();
-          dateInterval.addProperty("type", type.getPersistentName());
-          dateInterval.addProperty("property", property.getPersistentName());
-          dateIntervals.add(dateInterval);
-        }
+   /** {@inheritDoc} */
+   @Override
+   public Representation process(Request request, Response response, Map<String, Object> arguments) {
+      JsonArray dateIntervals = new JsonArray();
+      for (RStructuredTypeExpression type : emfExportService.getMetamodel().getStructuredTypes()) {
+         for (RPropertyExpression property : type.getAllProperties()) {
+            if (AtomicDataType.DURATION.type().equals(property.getType())) {
+               JsonObject dateInterval = new JsonObject();
+               dateInterval.addProperty("type", type.getPersistentName());
+               dateInterval.addProperty("property", property.getPersistentName());
+               dateIntervals.add(dateInterval);
+            }
+         }
       }
-    }
-    return new JsonRepresentation(dateIntervals.toString());
-  }
+      return new JsonRepresentation(dateIntervals.toString());
+   }
 
-  /** {@inheritDoc} */
-  @Override
-  public boolean supports(ResourceType resourceType) {
-    return ResourceType.DATEINTERVALS.equals(resourceType);
-  }
+   /** {@inheritDoc} */
+   @Override
+   public boolean supports(ResourceType resourceType) {
+      return ResourceType.DATEINTERVALS.equals(resourceType);
+   }
 
-  public void setEmfExportService(EmfExportService emfExportService) {
-    this.emfExportService = emfExportService;
-  }
+   public void setEmfExportService(EmfExportService emfExportService) {
+      this.emfExportService = emfExportService;
+   }
 }

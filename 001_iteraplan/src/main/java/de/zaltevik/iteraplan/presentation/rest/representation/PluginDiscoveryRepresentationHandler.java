@@ -21,31 +21,31 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
  */
 public class PluginDiscoveryRepresentationHandler implements RepresentationHandler {
 
-  private File pluginsDirectory;
+   private File pluginsDirectory;
 
-  /** {@inheritDoc} */
-  @Override
-  public Representation process(Request request, Response response, Map<String, Object> arguments) {
-    List<String> plugins = new ArrayList<String>();
-    File[] files = pluginsDirectory.listFiles();
-    if (files != null) {
-      for (File file : files) {
-        if (file.isDirectory() || (file.isFile() && file.getName().endsWith(".jar"))) {
-          plugins.add(file.getName());
-        }
+   /** {@inheritDoc} */
+   @Override
+   public Representation process(Request request, Response response, Map<String, Object> arguments) {
+      List<String> plugins = new ArrayList<String>();
+      File[] files = pluginsDirectory.listFiles();
+      if (files != null) {
+         for (File file : files) {
+            if (file.isDirectory() || (file.isFile() && file.getName().endsWith(".jar"))) {
+               plugins.add(file.getName());
+            }
+         }
       }
-    }
-    Collections.sort(plugins);
-    return new JsonRepresentation(new Gson().toJson(plugins));
-  }
+      Collections.sort(plugins);
+      return new JsonRepresentation(new Gson().toJson(plugins));
+   }
 
-  /** {@inheritDoc} */
-  @Override
-  public boolean supports(ResourceType resourceType) {
-    return ResourceType.DISCOVERPLUGIN.equals(resourceType);
-  }
+   /** {@inheritDoc} */
+   @Override
+   public boolean supports(ResourceType resourceType) {
+      return ResourceType.DISCOVERPLUGIN.equals(resourceType);
+   }
 
-  public void setPluginsDirectory(File pluginsDirectory) {
-    this.pluginsDirectory = pluginsDirectory;
-  }
+   public void setPluginsDirectory(File pluginsDirectory) {
+      this.pluginsDirectory = pluginsDirectory;
+   }
 }

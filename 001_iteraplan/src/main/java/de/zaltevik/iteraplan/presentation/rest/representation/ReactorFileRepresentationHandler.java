@@ -35,63 +35,66 @@ import de.zaltevik.iteraplan.presentation.rest.resource.ReactorScriptConfigResou
  */
 public class ReactorFileRepresentationHandler implements RepresentationHandler {
 
-  private XslTransformerService xslTransformerService;
+   private XslTransformerService xslTransformerService;
 
-  /** {@inheritDoc} */
-  @Override
-  public Representation process(Request request, Response response, Map<String, Object> arguments) {
-    String path = getPath(request);
-    if (Method.GET.equals(request.getMethod())) {
-      List<String> names = path == null ? xslTransformerService.listAllSandboxFilenames()
-          : xslTransformerService.listAllSandboxFilenamesOfDirectory(path);
-      return new JsonRepresentation(new Gson().toJson(names));
-    }
-    if (path == null) {
-      response.setStatus(Status.CLIENT_ERROR_BAD_REQUEST);
-      return new EmptyRepresentation();
-    }
-    try {
-      if (Method.DELETE.equals(request.getMethod())) {
-        response.setStatus(xslTransformerService.deleteFromSandbox(path) ? Status.SUCCESS_NO_CONTENT : Status.CLIENT_ERROR_NOT_FOUND);
-      } else {
-        try (InputStream content = request.getEntity().getStream()) {
-          xslTransformerService.storeInSandbox(path, content);
-        }
-        response.setStatus(Status.SUCCESS_NO_CONTENT);
+   /** {@inheritDoc} */
+   @Override
+   public Representation process(Request request, Response response, Map<String, Object> arguments) {
+      String path = getPath(request);
+      if (Method.GET.equals(request.getMethod())) {
+         List<String> names = path == null ? xslTransformerService.listAllSandboxFilenames()
+             : xslTransformerService.listAllSandboxFilenamesOfDirectory(path);
+         return new JsonRepresentation(new Gson().toJson(names));
       }
-      return new EmptyRepresentation();
-    } catch (IteraplanBusinessException e) {
-      if (e.getErrorCode() != SandboxFileFactory.OUTSIDE_SANDBOX) {
-        throw e;
+      if (path == null) {
+         response.setStatus(Status.CLIENT_ERROR_BAD_REQUEST);
+         return new EmptyRepresentation();
       }
-      response.setStatus(Status.CLIENT_ERROR_FORBIDDEN);
-      JsonObject json = new JsonObject();
-      json.addProperty("message", e.getLocalizedMessage());
-      return new JsonRepresentation(json.toString());
-    } catch (IOException e) {
-      throw new IteraplanTechnicalException(e);
-    }
-  }
+      try {
+         if (Method.DELETE.equals(request.getMethod())) {
+            response.setStatus(xslTransformerService.deleteFromSandbox(path) ? Status.SUCCESS_NO_CONTENT : Status.CLIENT_ERROR_NOT_FOUND);
+         } else {
+            try (InputStream content = request.getEntity().getStream()) {
+               xslTransformerService.storeInSandbox(path, content);
+            }
+            response.setStatus(Status.SUCCESS_NO_CONTENT);
+         }
+         return new EmptyRepresentation();
+      }
+      catch (IteraplanBusinessException e) {
+         if (e.getErrorCode() != SandboxFileFactory.OUTSIDE_SANDBOX) {
+            throw e;
+         }
+         response.setStatus(Status.CLIENT_ERROR_FORBIDDEN);
+         JsonObject json = new JsonObject();
+         json.addProperty("message", e.getLocalizedMessage());
+         return new JsonRepresentation(json.toString());
+      }
+      catch (IOException e) {
+         throw new IteraplanTechnicalException(e);
+      }
+   }
 
-  /**
-   * @return the decoded query parameter {@link ReactorScriptConfigResource#ATTR_SCRIPT_FILE_NAME_PATH path} of the
-   *         request, or null if there is none
-   */
-  static String getPath(Request request) {
-    try {
-      return PresentationHelper.splitQuery(request.getOriginalRef().getQuery()).get(ReactorScriptConfigResource.ATTR_SCRIPT_FILE_NAME_PATH);
-    } catch (UnsupportedEncodingException e) {
-      throw new IteraplanTechnicalException(e);
-    }
-  }
+   /**
+    * @return the decoded query parameter {@link ReactorScriptConfigResource#ATTR_SCRIPT_FILE_NAME_PATH path} of the
+    *         request, or null if there is none
+    */
+   static String getPath(Request request) {
+      try {
+         return PresentationHelper.splitQuery(request.getOriginalRef().getQuery()).get(ReactorScriptConfigResource.ATTR_SCRIPT_FILE_NAME_PATH);
+      }
+      catch (UnsupportedEncodingException e) {
+         throw new IteraplanTechnicalException(e);
+      }
+   }
 
-  /** {@inheritDoc} */
-  @Override
-  public boolean supports(ResourceType resourceType) {
-    return ResourceType.FILENAMELIST.equals(resourceType) || ResourceType.FILEMANAGER.equals(resourceType);
-  }
+   /** {@inheritDoc} */
+   @Override
+   public boolean supports(ResourceType resourceType) {
+      return ResourceType.FILENAMELIST.equals(resourceType) || ResourceType.FILEMANAGER.equals(resourceType);
+   }
 
-  public void setXslTransformerService(XslTransformerService xslTransformerService) {
-    this.xslTransformerService = xslTransformerService;
-  }
+   public void setXslTransformerService(XslTransformerService xslTransformerService) {
+      this.xslTransformerService = xslTransformerService;
+   }
 }

@@ -15,16 +15,16 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
  */
 public interface RepresentationHandler {
 
-  /**
-   * @param request
-   *          the request: the template variables of its path are in its attributes, its body is its entity
-   * @param response
-   *          the response, whose status the handler may set (200 unless set)
-   * @param arguments
-   *          the resource's arguments, e.g. the request's query parameters
-   * @return the body of the answer
-   */
-  Representation process(Request request, Response response, Map<String, Object> arguments);
+   /**
+    * @param request
+    *          the request: the template variables of its path are in its attributes, its body is its entity
+    * @param response
+    *          the response, whose status the handler may set (200 unless set)
+    * @param arguments
+    *          the resource's arguments, e.g. the request's query parameters
+    * @return the body of the answer
+    */
+   Representation process(Request request, Response response, Map<String, Object> arguments);
 
-  boolean supports(ResourceType resourceType);
+   boolean supports(ResourceType resourceType);
 }

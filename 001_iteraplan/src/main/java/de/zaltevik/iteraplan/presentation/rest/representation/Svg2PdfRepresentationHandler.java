@@ -25,27 +25,28 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
  */
 public class Svg2PdfRepresentationHandler implements RepresentationHandler {
 
-  static final String FILE_NAME = "export.pdf";
+   static final String FILE_NAME = "export.pdf";
 
-  /** {@inheritDoc} */
-  @Override
-  public Representation process(Request request, Response response, Map<String, Object> arguments) {
-    ByteArrayOutputStream pdf = new ByteArrayOutputStream();
-    try (InputStream svg = request.getEntity().getStream()) {
-      new PDFTranscoder().transcode(new TranscoderInput(svg), new TranscoderOutput(pdf));
-    } catch (IOException | TranscoderException e) {
-      throw new IteraplanTechnicalException(e);
-    }
-    Disposition disposition = new Disposition(Disposition.TYPE_ATTACHMENT);
-    disposition.setFilename(FILE_NAME);
-    Representation result = new ByteArrayRepresentation(pdf.toByteArray(), MediaType.APPLICATION_PDF);
-    result.setDisposition(disposition);
-    return result;
-  }
+   /** {@inheritDoc} */
+   @Override
+   public Representation process(Request request, Response response, Map<String, Object> arguments) {
+      ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+      try (InputStream svg = request.getEntity().getStream()) {
+         new PDFTranscoder().transcode(new TranscoderInput(svg), new TranscoderOutput(pdf));
+      }
+      catch (IOException | TranscoderException e) {
+         throw new IteraplanTechnicalException(e);
+      }
+      Disposition disposition = new Disposition(Disposition.TYPE_ATTACHMENT);
+      disposition.setFilename(FILE_NAME);
+      Representation result = new ByteArrayRepresentation(pdf.toByteArray(), MediaType.APPLICATION_PDF);
+      result.setDisposition(disposition);
+      return result;
+   }
 
-  /** {@inheritDoc} */
-  @Override
-  public boolean supports(ResourceType resourceType) {
-    return ResourceType.FILEDOWNLOAD.equals(resourceType);
-  }
+   /** {@inheritDoc} */
+   @Override
+   public boolean supports(ResourceType resourceType) {
+      return ResourceType.FILEDOWNLOAD.equals(resourceType);
+   }
 }

@@ -25,42 +25,43 @@ import de.zaltevik.iteraplan.presentation.rest.ResourceType;
  */
 public class XsltScriptRepresentationHandler implements RepresentationHandler {
 
-  private static final Logger   LOGGER = Logger.getIteraplanLogger(XsltScriptRepresentationHandler.class);
+   private static final Logger   LOGGER = Logger.getIteraplanLogger(XsltScriptRepresentationHandler.class);
 
-  private XslTransformerService xslTransformerService;
+   private XslTransformerService xslTransformerService;
 
-  /** {@inheritDoc} */
-  @Override
-  public Representation process(Request request, Response response, Map<String, Object> arguments) {
-    String path = ReactorFileRepresentationHandler.getPath(request);
-    if (path == null) {
-      response.setStatus(Status.CLIENT_ERROR_BAD_REQUEST);
-      return new EmptyRepresentation();
-    }
-    TransformMessages messages = new TransformMessages();
-    boolean success;
-    try {
-      success = xslTransformerService.execute(path, messages);
-    } catch (RuntimeException e) {
-      LOGGER.warn(e);
-      messages.add(e.getLocalizedMessage());
-      success = false;
-    }
-    JsonObject result = new JsonObject();
-    result.addProperty("success", Boolean.valueOf(success));
-    result.add("messages", new Gson().toJsonTree(messages));
-    JsonObject json = new JsonObject();
-    json.add("result", result);
-    return new JsonRepresentation(json.toString());
-  }
+   /** {@inheritDoc} */
+   @Override
+   public Representation process(Request request, Response response, Map<String, Object> arguments) {
+      String path = ReactorFileRepresentationHandler.getPath(request);
+      if (path == null) {
+         response.setStatus(Status.CLIENT_ERROR_BAD_REQUEST);
+         return new EmptyRepresentation();
+      }
+      TransformMessages messages = new TransformMessages();
+      boolean success;
+      try {
+         success = xslTransformerService.execute(path, messages);
+      }
+      catch (RuntimeException e) {
+         LOGGER.warn(e);
+         messages.add(e.getLocalizedMessage());
+         success = false;
+      }
+      JsonObject result = new JsonObject();
+      result.addProperty("success", Boolean.valueOf(success));
+      result.add("messages", new Gson().toJsonTree(messages));
+      JsonObject json = new JsonObject();
+      json.add("result", result);
+      return new JsonRepresentation(json.toString());
+   }
 
-  /** {@inheritDoc} */
-  @Override
-  public boolean supports(ResourceType resourceType) {
-    return ResourceType.SCRIPT.equals(resourceType);
-  }
+   /** {@inheritDoc} */
+   @Override
+   public boolean supports(ResourceType resourceType) {
+      return ResourceType.SCRIPT.equals(resourceType);
+   }
 
-  public void setXslTransformerService(XslTransformerService xslTransformerService) {
-    this.xslTransformerService = xslTransformerService;
-  }
+   public void setXslTransformerService(XslTransformerService xslTransformerService) {
+      this.xslTransformerService = xslTransformerService;
+   }
 }

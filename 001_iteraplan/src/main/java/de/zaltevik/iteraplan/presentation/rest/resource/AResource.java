@@ -28,115 +28,116 @@ import de.zaltevik.iteraplan.presentation.rest.representation.RepresentationHand
  */
 public abstract class AResource extends ServerResource {
 
-  /**
-   * The context attribute holding the {@link RepresentationHandler}s by format (<code>json</code>, <code>xslt</code>,
-   * <code>pdf</code>): a <code>Map&lt;String, List&lt;RepresentationHandler&gt;&gt;</code>.
-   */
-  public static final String  REPRESENTATION_HANDLERS = "representationHandlers";
+   /**
+    * The context attribute holding the {@link RepresentationHandler}s by format (<code>json</code>, <code>xslt</code>,
+    * <code>pdf</code>): a <code>Map&lt;String, List&lt;RepresentationHandler&gt;&gt;</code>.
+    */
+   public static final String  REPRESENTATION_HANDLERS = "representationHandlers";
 
-  private static final Logger LOGGER                  = Logger.getIteraplanLogger(AResource.class);
+   private static final Logger LOGGER                  = Logger.getIteraplanLogger(AResource.class);
 
-  /**
-   * @return the arguments the handler gets; {@link #process} passes on a copy
-   */
-  protected abstract Map<String, Object> getInitialArguments();
+   /**
+    * @return the arguments the handler gets; {@link #process} passes on a copy
+    */
+   protected abstract Map<String, Object> getInitialArguments();
 
-  @Override
-  protected Representation get() {
-    return call(isUserReadAccessAllowed(), () -> doGetResource());
-  }
+   @Override
+   protected Representation get() {
+      return call(isUserReadAccessAllowed(), () -> doGetResource());
+   }
 
-  @Override
-  protected Representation post(Representation entity) {
-    return call(isUserWriteAccessAllowed(), () -> doPostResource(entity));
-  }
+   @Override
+   protected Representation post(Representation entity) {
+      return call(isUserWriteAccessAllowed(), () -> doPostResource(entity));
+   }
 
-  @Override
-  protected Representation put(Representation entity) {
-    return call(isUserWriteAccessAllowed(), () -> doPutResource(entity));
-  }
+   @Override
+   protected Representation put(Representation entity) {
+      return call(isUserWriteAccessAllowed(), () -> doPutResource(entity));
+   }
 
-  @Override
-  protected Representation delete() {
-    return call(isUserWriteAccessAllowed(), () -> doDeleteResource());
-  }
+   @Override
+   protected Representation delete() {
+      return call(isUserWriteAccessAllowed(), () -> doDeleteResource());
+   }
 
-  private Representation call(boolean accessAllowed, Supplier<Representation> method) {
-    if (!accessAllowed) {
-      getResponse().setStatus(Status.CLIENT_ERROR_FORBIDDEN);
-      return new EmptyRepresentation();
-    }
-    try {
-      return method.get();
-    } catch (RuntimeException e) {
-      LOGGER.error(e);
-      return getErrorMessage(e);
-    }
-  }
-
-  protected Representation doGetResource() {
-    return methodNotAllowed();
-  }
-
-  protected Representation doPostResource(Representation representation) {
-    return methodNotAllowed();
-  }
-
-  protected Representation doPutResource(Representation representation) {
-    return methodNotAllowed();
-  }
-
-  protected Representation doDeleteResource() {
-    return methodNotAllowed();
-  }
-
-  private Representation methodNotAllowed() {
-    getResponse().setStatus(Status.CLIENT_ERROR_METHOD_NOT_ALLOWED);
-    return new EmptyRepresentation();
-  }
-
-  /**
-   * @return whether the current user may read: it needs the REST functional permission
-   */
-  protected boolean isUserReadAccessAllowed() {
-    return UserContext.getCurrentPerms().userHasFunctionalPermission(TypeOfFunctionalPermission.REST);
-  }
-
-  /**
-   * @return whether the current user may write: it needs the REST functional permission
-   */
-  protected boolean isUserWriteAccessAllowed() {
-    return UserContext.getCurrentPerms().userHasFunctionalPermission(TypeOfFunctionalPermission.REST);
-  }
-
-  /**
-   * Has the answer made by the first handler registered for the format that supports the type, with a copy of the
-   * {@link #getInitialArguments() initial arguments}. Without such a handler the answer is 501.
-   */
-  protected Representation process(String format, ResourceType type) {
-    Map<String, Object> arguments = new HashMap<String, Object>(getInitialArguments());
-    @SuppressWarnings("unchecked")
-    Map<String, List<RepresentationHandler>> handlers = (Map<String, List<RepresentationHandler>>) getContext().getAttributes().get(
-        REPRESENTATION_HANDLERS);
-    if (handlers != null) {
-      for (RepresentationHandler handler : handlers.getOrDefault(format, Collections.<RepresentationHandler> emptyList())) {
-        if (handler.supports(type)) {
-          return handler.process(getRequest(), getResponse(), arguments);
-        }
+   private Representation call(boolean accessAllowed, Supplier<Representation> method) {
+      if (!accessAllowed) {
+         getResponse().setStatus(Status.CLIENT_ERROR_FORBIDDEN);
+         return new EmptyRepresentation();
       }
-    }
-    LOGGER.warn("No {0} handler supports {1}", format, type);
-    getResponse().setStatus(Status.SERVER_ERROR_NOT_IMPLEMENTED);
-    return new EmptyRepresentation();
-  }
+      try {
+         return method.get();
+      }
+      catch (RuntimeException e) {
+         LOGGER.error(e);
+         return getErrorMessage(e);
+      }
+   }
 
-  /**
-   * @return a 500 answer whose JSON body <code>{"message": ...}</code> holds the exception's localized message
-   */
-  protected Representation getErrorMessage(Exception exception) {
-    getResponse().setStatus(Status.SERVER_ERROR_INTERNAL);
-    JsonObject json = new JsonObject();
-    json.addProperty("message", exception.getLocalizedMessage());
-    return new JsonRepresentation(json.toString());
-  }
+   protected Representation doGetResource() {
+      return methodNotAllowed();
+   }
+
+   protected Representation doPostResource(Representation representation) {
+      return methodNotAllowed();
+   }
+
+   protected Representation doPutResource(Representation representation) {
+      return methodNotAllowed();
+   }
+
+   protected Representation doDeleteResource() {
+      return methodNotAllowed();
+   }
+
+   private Representation methodNotAllowed() {
+      getResponse().setStatus(Status.CLIENT_ERROR_METHOD_NOT_ALLOWED);
+      return new EmptyRepresentation();
+   }
+
+   /**
+    * @return whether the current user may read: it needs the REST functional permission
+    */
+   protected boolean isUserReadAccessAllowed() {
+      return UserContext.getCurrentPerms().userHasFunctionalPermission(TypeOfFunctionalPermission.REST);
+   }
+
+   /**
+    * @return whether the current user may write: it needs the REST functional permission
+    */
+   protected boolean isUserWriteAccessAllowed() {
+      return UserContext.getCurrentPerms().userHasFunctionalPermission(TypeOfFunctionalPermission.REST);
+   }
+
+   /**
+    * Has the answer made by the first handler registered for the format that supports the type, with a copy of the
+    * {@link #getInitialArguments() initial arguments}. Without such a handler the answer is 501.
+    */
+   protected Representation process(String format, ResourceType type) {
+      Map<String, Object> arguments = new HashMap<String, Object>(getInitialArguments());
+      @SuppressWarnings("unchecked")
+      Map<String, List<RepresentationHandler>> handlers = (Map<String, List<RepresentationHandler>>) getContext().getAttributes().get(
+            REPRESENTATION_HANDLERS);
+      if (handlers != null) {
+         for (RepresentationHandler handler : handlers.getOrDefault(format, Collections.<RepresentationHandler> emptyList())) {
+            if (handler.supports(type)) {
+               return handler.process(getRequest(), getResponse(), arguments);
+            }
+         }
+      }
+      LOGGER.warn("No {0} handler supports {1}", format, type);
+      getResponse().setStatus(Status.SERVER_ERROR_NOT_IMPLEMENTED);
+      return new EmptyRepresentation();
+   }
+
+   /**
+    * @return a 500 answer whose JSON body <code>{"message": ...}</code> holds the exception's localized message
+    */
+   protected Representation getErrorMessage(Exception exception) {
+      getResponse().setStatus(Status.SERVER_ERROR_INTERNAL);
+      JsonObject json = new JsonObject();
+      json.addProperty("message", exception.getLocalizedMessage());
+      return new JsonRepresentation(json.toString());
+   }
 }

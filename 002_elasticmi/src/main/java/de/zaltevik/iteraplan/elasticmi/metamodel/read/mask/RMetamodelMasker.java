@@ -9,9 +9,9 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
  */
 public interface RMetamodelMasker extends RRelationshipMasker {
 
-  void mask(RStructuredTypeExpression type);
+   void mask(RStructuredTypeExpression type);
 
-  void mask(RRelationshipEndExpression relationshipEnd);
+   void mask(RRelationshipEndExpression relationshipEnd);
 
-  void mask(RStructuredTypeExpression type, RPropertyExpression property);
+   void mask(RStructuredTypeExpression type, RPropertyExpression property);
 }

@@ -7,5 +7,5 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipExpression;
  */
 public interface RRelationshipMasker {
 
-  void mask(RRelationshipExpression relationship);
+   void mask(RRelationshipExpression relationship);
 }

@@ -24,46 +24,46 @@ import org.eclipse.emf.ecore.util.EcoreUtil;
  */
 public class EmfEnumerationExpressionMapper implements EnumerationExpressionMapper<EPackage, EEnum> {
 
-  private static final Logger LOGGER = Logger.getIteraplanLogger(EmfEnumerationExpressionMapper.class);
+    private static final Logger LOGGER = Logger.getIteraplanLogger(EmfEnumerationExpressionMapper.class);
 
-  @Override
-  public void write(EPackage container, RNominalEnumerationExpression enumeration) {
-    LOGGER.debug("######### Creating enumeration '" + enumeration.getPersistentName() + "' ############");
-    EEnum eEnum = EcoreFactory.eINSTANCE.createEEnum();
-    EPackageMappingUtil.setBasicAttributes(eEnum, enumeration);
-    if (enumeration instanceof ROrdinalEnumerationExpression) {
-      EcoreUtil.setAnnotation(eEnum, EPackageMappingUtil.METAMODELANNOTATIONURI, EPackageMappingUtil.TYPEDISCRIMINATOR,
-          EPackageMappingUtil.ORDINALENUMERATIONDISCRIMINATOR);
+    @Override
+    public void write(EPackage container, RNominalEnumerationExpression enumeration) {
+        LOGGER.debug("######### Creating enumeration '" + enumeration.getPersistentName() + "' ############");
+        EEnum eEnum = EcoreFactory.eINSTANCE.createEEnum();
+        EPackageMappingUtil.setBasicAttributes(eEnum, enumeration);
+        if(enumeration instanceof ROrdinalEnumerationExpression) {
+            EcoreUtil.setAnnotation(eEnum, EPackageMappingUtil.METAMODELANNOTATIONURI, EPackageMappingUtil.TYPEDISCRIMINATOR,
+                    EPackageMappingUtil.ORDINALENUMERATIONDISCRIMINATOR);
+        }
+        int value = 0;
+        for(REnumerationLiteralExpression literal : enumeration.getLiterals()) {
+            EEnumLiteral eLiteral = EcoreFactory.eINSTANCE.createEEnumLiteral();
+            EPackageMappingUtil.setBasicAttributes(eLiteral, literal);
+            eLiteral.setLiteral(literal.getPersistentName());
+            eLiteral.setValue(value++);
+            if(literal.getDefaultColor() != null) {
+                EcoreUtil.setAnnotation(eLiteral, EPackageMappingUtil.METAMODELANNOTATIONURI, EPackageMappingUtil.COLOR_KEY,
+                        String.format("#%06x", Integer.valueOf(literal.getDefaultColor().getRGB() & 0xFFFFFF)));
+            }
+            eEnum.getELiterals().add(eLiteral);
+        }
+        container.getEClassifiers().add(eEnum);
     }
-    int value = 0;
-    for (REnumerationLiteralExpression literal : enumeration.getLiterals()) {
-      EEnumLiteral eLiteral = EcoreFactory.eINSTANCE.createEEnumLiteral();
-      EPackageMappingUtil.setBasicAttributes(eLiteral, literal);
-      eLiteral.setLiteral(literal.getPersistentName());
-      eLiteral.setValue(value++);
-      if (literal.getDefaultColor() != null) {
-        EcoreUtil.setAnnotation(eLiteral, EPackageMappingUtil.METAMODELANNOTATIONURI, EPackageMappingUtil.COLOR_KEY,
-            String.format("#%06x", Integer.valueOf(literal.getDefaultColor().getRGB() & 0xFFFFFF)));
-      }
-      eEnum.getELiterals().add(eLiteral);
-    }
-    container.getEClassifiers().add(eEnum);
-  }
 
-  @Override
-  public void read(EEnum eEnum, WMetamodel metamodel) {
-    String persistentName = EPackageMappingUtil.getPersistentName(eEnum);
-    if (metamodel.findValueTypeByPersistentName(persistentName) != null) {
-      return;
+    @Override
+    public void read(EEnum eEnum, WMetamodel metamodel) {
+        String persistentName = EPackageMappingUtil.getPersistentName(eEnum);
+        if(metamodel.findValueTypeByPersistentName(persistentName) != null) {
+            return;
+        }
+        LOGGER.debug("######### Reading enumeration '" + persistentName + "' ############");
+        WNominalEnumerationExpression enumeration = metamodel.createEnumeration(persistentName, EPackageMappingUtil.isOrdinalEEnum(eEnum));
+        EPackageMappingUtil.setBasicAttributes(enumeration, eEnum);
+        for(EEnumLiteral eLiteral : eEnum.getELiterals()) {
+            String color = EcoreUtil.getAnnotation(eLiteral, EPackageMappingUtil.METAMODELANNOTATIONURI, EPackageMappingUtil.COLOR_KEY);
+            WEnumerationLiteralExpression literal = enumeration.createEnumerationLiteral(EPackageMappingUtil.getPersistentName(eLiteral),
+                    color == null ? null : Color.decode(color));
+            EPackageMappingUtil.setBasicAttributes(literal, eLiteral);
+        }
     }
-    LOGGER.debug("######### Reading enumeration '" + persistentName + "' ############");
-    WNominalEnumerationExpression enumeration = metamodel.createEnumeration(persistentName, EPackageMappingUtil.isOrdinalEEnum(eEnum));
-    EPackageMappingUtil.setBasicAttributes(enumeration, eEnum);
-    for (EEnumLiteral eLiteral : eEnum.getELiterals()) {
-      String color = EcoreUtil.getAnnotation(eLiteral, EPackageMappingUtil.METAMODELANNOTATIONURI, EPackageMappingUtil.COLOR_KEY);
-      WEnumerationLiteralExpression literal = enumeration.createEnumerationLiteral(EPackageMappingUtil.getPersistentName(eLiteral),
-          color == null ? null : Color.decode(color));
-      EPackageMappingUtil.setBasicAttributes(literal, eLiteral);
-    }
-  }
 }

@@ -40,114 +40,114 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
  */
 public class EmfMetamodelMapper {
 
-  public static final String                   PACKAGE_NAME       = "iteraplan";
-  public static final String                   NS_URI             = "urn:iteraplanMetamodel";
+    public static final String                   PACKAGE_NAME       = "iteraplan";
+    public static final String                   NS_URI             = "urn:iteraplanMetamodel";
 
-  private final EmfEnumerationExpressionMapper  enumerationMapper  = new EmfEnumerationExpressionMapper();
-  private final EmfStructuredTypeExpressionMapper typeMapper       = new EmfStructuredTypeExpressionMapper();
-  private final EmfPropertyExpressionMapper     propertyMapper     = new EmfPropertyExpressionMapper();
-  private final EmfRelationshipExpressionMapper relationshipMapper = new EmfRelationshipExpressionMapper();
-  private final EmfMixinMapper                  mixinMapper        = new EmfMixinMapper();
+    private final EmfEnumerationExpressionMapper  enumerationMapper  = new EmfEnumerationExpressionMapper();
+    private final EmfStructuredTypeExpressionMapper typeMapper       = new EmfStructuredTypeExpressionMapper();
+    private final EmfPropertyExpressionMapper     propertyMapper     = new EmfPropertyExpressionMapper();
+    private final EmfRelationshipExpressionMapper relationshipMapper = new EmfRelationshipExpressionMapper();
+    private final EmfMixinMapper                  mixinMapper        = new EmfMixinMapper();
 
-  /**
-   * @return a new EPackage ({@value #PACKAGE_NAME}, {@value #NS_URI}) describing the metamodel
-   */
-  public EPackage write(RMetamodel metamodel) {
-    EPackage ePackage = EcoreFactory.eINSTANCE.createEPackage();
-    ePackage.setName(PACKAGE_NAME);
-    ePackage.setNsPrefix(PACKAGE_NAME);
-    ePackage.setNsURI(NS_URI);
+    /**
+     * @return a new EPackage ({@value #PACKAGE_NAME}, {@value #NS_URI}) describing the metamodel
+     */
+    public EPackage write(RMetamodel metamodel) {
+        EPackage ePackage = EcoreFactory.eINSTANCE.createEPackage();
+        ePackage.setName(PACKAGE_NAME);
+        ePackage.setNsPrefix(PACKAGE_NAME);
+        ePackage.setNsURI(NS_URI);
 
-    // enumerations first: a property finds its EEnum only among those already in the package
-    for (RNominalEnumerationExpression enumeration : metamodel.getEnumerationTypes()) {
-      enumerationMapper.write(ePackage, enumeration);
-    }
-    for (RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
-      typeMapper.write(ePackage, type);
-    }
-    for (RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
-      RStructuredTypeExpression superType = EPackageMappingUtil.determineSuperType(metamodel, type);
-      if (superType != null) {
-        EPackageMappingUtil.getEClass(ePackage, type).getESuperTypes().add(EPackageMappingUtil.getEClass(ePackage, superType));
-      }
-    }
-    // every EClass exists now, so each relationship end finds its target
-    for (RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
-      relationshipMapper.write(metamodel, EPackageMappingUtil.getEClass(ePackage, type));
-    }
-    mixinMapper.write(ePackage, metamodel);
-    ePackage.getEClassifiers().add(createContainerEClass());
-    return ePackage;
-  }
-
-  private static EClass createContainerEClass() {
-    EClass container = EcoreFactory.eINSTANCE.createEClass();
-    container.setName(EPackageMappingUtil.CONTAINER_ECLASS);
-    EReference contents = EcoreFactory.eINSTANCE.createEReference();
-    contents.setName(EPackageMappingUtil.CONTENTS_EREFERENCE);
-    contents.setEType(EcorePackage.eINSTANCE.getEObject());
-    contents.setContainment(true);
-    contents.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
-    container.getEStructuralFeatures().add(contents);
-    return container;
-  }
-
-  /**
-   * @return a new write metamodel holding what the EPackage describes
-   */
-  public WMetamodel read(EPackage ePackage) {
-    WMetamodel metamodel = new WMetamodelImpl();
-    List<EClass> eClasses = Lists.newArrayList();
-    for (EClassifier eClassifier : ePackage.getEClassifiers()) {
-      if (eClassifier instanceof EEnum) {
-        enumerationMapper.read((EEnum) eClassifier, metamodel);
-      } else if (eClassifier instanceof EClass && !EPackageMappingUtil.ignore(eClassifier)
-          && !EPackageMappingUtil.MIXINTYPEDISCRIMINATOR.equals(EPackageMappingUtil.getTypeDiscriminator(eClassifier))) {
-        eClasses.add((EClass) eClassifier);
-      }
-    }
-    // supertypes before their subtypes; mixins before the types that use them; types before relationships
-    Collections.sort(eClasses, EmfStructuredTypeExpressionMapper.COMPARATOR);
-    for (EClass eClass : eClasses) {
-      mixinMapper.read(eClass, metamodel);
-    }
-    for (EClass eClass : eClasses) {
-      typeMapper.read(eClass, metamodel);
-    }
-    for (EClass eClass : eClasses) {
-      relationshipMapper.read(eClass, metamodel);
-    }
-    // the type mapper leaves out the temporal properties
-    for (EClass eClass : eClasses) {
-      WUniversalTypeExpression type = metamodel.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass));
-      for (EAttribute eAttribute : eClass.getEAttributes()) {
-        if (EPackageMappingUtil.isTemporalProperty(eAttribute) && EPackageMappingUtil.getMixinSourceName(eAttribute) == null) {
-          propertyMapper.read(eAttribute, metamodel, type);
+        // enumerations first: a property finds its EEnum only among those already in the package
+        for(RNominalEnumerationExpression enumeration : metamodel.getEnumerationTypes()) {
+            enumerationMapper.write(ePackage, enumeration);
         }
-      }
+        for(RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
+            typeMapper.write(ePackage, type);
+        }
+        for(RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
+            RStructuredTypeExpression superType = EPackageMappingUtil.determineSuperType(metamodel, type);
+            if(superType != null) {
+                EPackageMappingUtil.getEClass(ePackage, type).getESuperTypes().add(EPackageMappingUtil.getEClass(ePackage, superType));
+            }
+        }
+        // every EClass exists now, so each relationship end finds its target
+        for(RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
+            relationshipMapper.write(metamodel, EPackageMappingUtil.getEClass(ePackage, type));
+        }
+        mixinMapper.write(ePackage, metamodel);
+        ePackage.getEClassifiers().add(createContainerEClass());
+        return ePackage;
     }
-    return metamodel;
-  }
 
-  /**
-   * Saves the EPackage as an ecore (XMI) document; the package becomes the content of a new resource.
-   */
-  public static void save(EPackage ePackage, OutputStream out) throws IOException {
-    Resource resource = new XMIResourceImpl(URI.createURI(ePackage.getName() + ".ecore"));
-    resource.getContents().add(ePackage);
-    resource.save(out, null);
-  }
+    private static EClass createContainerEClass() {
+        EClass container = EcoreFactory.eINSTANCE.createEClass();
+        container.setName(EPackageMappingUtil.CONTAINER_ECLASS);
+        EReference contents = EcoreFactory.eINSTANCE.createEReference();
+        contents.setName(EPackageMappingUtil.CONTENTS_EREFERENCE);
+        contents.setEType(EcorePackage.eINSTANCE.getEObject());
+        contents.setContainment(true);
+        contents.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
+        container.getEStructuralFeatures().add(contents);
+        return container;
+    }
 
-  /**
-   * @return the EPackage of an ecore document
-   */
-  public static EPackage load(InputStream in) throws IOException {
-    // the Ecore package resolves the references to the Ecore data types
-    ResourceSet resourceSet = new ResourceSetImpl();
-    resourceSet.getPackageRegistry().put(EcorePackage.eNS_URI, EcorePackage.eINSTANCE);
-    Resource resource = new XMIResourceImpl(URI.createURI(PACKAGE_NAME + ".ecore"));
-    resourceSet.getResources().add(resource);
-    resource.load(in, null);
-    return (EPackage) resource.getContents().get(0);
-  }
+    /**
+     * @return a new write metamodel holding what the EPackage describes
+     */
+    public WMetamodel read(EPackage ePackage) {
+        WMetamodel metamodel = new WMetamodelImpl();
+        List<EClass> eClasses = Lists.newArrayList();
+        for(EClassifier eClassifier : ePackage.getEClassifiers()) {
+            if(eClassifier instanceof EEnum) {
+                enumerationMapper.read((EEnum) eClassifier, metamodel);
+            } else if(eClassifier instanceof EClass && !EPackageMappingUtil.ignore(eClassifier)
+                    && !EPackageMappingUtil.MIXINTYPEDISCRIMINATOR.equals(EPackageMappingUtil.getTypeDiscriminator(eClassifier))) {
+                eClasses.add((EClass) eClassifier);
+            }
+        }
+        // supertypes before their subtypes; mixins before the types that use them; types before relationships
+        Collections.sort(eClasses, EmfStructuredTypeExpressionMapper.COMPARATOR);
+        for(EClass eClass : eClasses) {
+            mixinMapper.read(eClass, metamodel);
+        }
+        for(EClass eClass : eClasses) {
+            typeMapper.read(eClass, metamodel);
+        }
+        for(EClass eClass : eClasses) {
+            relationshipMapper.read(eClass, metamodel);
+        }
+        // the type mapper leaves out the temporal properties
+        for(EClass eClass : eClasses) {
+            WUniversalTypeExpression type = metamodel.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass));
+            for(EAttribute eAttribute : eClass.getEAttributes()) {
+                if(EPackageMappingUtil.isTemporalProperty(eAttribute) && EPackageMappingUtil.getMixinSourceName(eAttribute) == null) {
+                    propertyMapper.read(eAttribute, metamodel, type);
+                }
+            }
+        }
+        return metamodel;
+    }
+
+    /**
+     * Saves the EPackage as an ecore (XMI) document; the package becomes the content of a new resource.
+     */
+    public static void save(EPackage ePackage, OutputStream out) throws IOException {
+        Resource resource = new XMIResourceImpl(URI.createURI(ePackage.getName() + ".ecore"));
+        resource.getContents().add(ePackage);
+        resource.save(out, null);
+    }
+
+    /**
+     * @return the EPackage of an ecore document
+     */
+    public static EPackage load(InputStream in) throws IOException {
+        // the Ecore package resolves the references to the Ecore data types
+        ResourceSet resourceSet = new ResourceSetImpl();
+        resourceSet.getPackageRegistry().put(EcorePackage.eNS_URI, EcorePackage.eINSTANCE);
+        Resource resource = new XMIResourceImpl(URI.createURI(PACKAGE_NAME + ".ecore"));
+        resourceSet.getResources().add(resource);
+        resource.load(in, null);
+        return (EPackage) resource.getContents().get(0);
+    }
 }
