@@ -7,21 +7,12 @@ package org.restlet.data;
 public class Disposition {
 
   public static final String TYPE_ATTACHMENT = "attachment";
-  public static final String TYPE_INLINE     = "inline";
 
   private final String       type;
   private String             filename;
 
   public Disposition(String type) {
     this.type = type;
-  }
-
-  public String getType() {
-    return type;
-  }
-
-  public String getFilename() {
-    return filename;
   }
 
   public void setFilename(String filename) {

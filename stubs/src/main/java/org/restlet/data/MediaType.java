@@ -28,16 +28,6 @@ public final class MediaType {
   }
 
   @Override
-  public boolean equals(Object other) {
-    return other instanceof MediaType && ((MediaType) other).name.equals(name);
-  }
-
-  @Override
-  public int hashCode() {
-    return name.hashCode();
-  }
-
-  @Override
   public String toString() {
     return name;
   }

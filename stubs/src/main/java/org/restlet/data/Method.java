@@ -22,10 +22,6 @@ public final class Method {
     return new Method(name.toUpperCase(Locale.ROOT));
   }
 
-  public String getName() {
-    return name;
-  }
-
   @Override
   public boolean equals(Object other) {
     return other instanceof Method && ((Method) other).name.equals(name);

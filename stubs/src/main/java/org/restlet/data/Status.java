@@ -36,20 +36,6 @@ public final class Status {
     return code;
   }
 
-  public String getDescription() {
-    return description;
-  }
-
-  @Override
-  public boolean equals(Object other) {
-    return other instanceof Status && ((Status) other).code == code;
-  }
-
-  @Override
-  public int hashCode() {
-    return code;
-  }
-
   @Override
   public String toString() {
     return code + " " + description;

@@ -49,10 +49,6 @@ public class ObjectifyingStructuredType extends DynamicStructuredTypeImpl implem
     return serializeInternal(inContext, getBaseType(), baseProperty);
   }
 
-  RPropertyExpression getBaseProperty() {
-    return baseProperty;
-  }
-
   /**
    * @return the object standing for the value in the model; the same object on every call
    */

@@ -1,7 +1,5 @@
 package de.zaltevik.iteraplan.elasticmi.metamodel.common.impl;
 
-import com.google.common.collect.ImmutableSet;
-
 import de.zaltevik.iteraplan.elasticmi.exception.MetamodelException;
 import de.zaltevik.iteraplan.elasticmi.metamodel.common.AbstractValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RAbstractValueTypeExpression;
@@ -19,18 +17,8 @@ public abstract class AbstractValueTypeImpl extends ValueTypeImpl<Object> implem
 
   private static final long                      serialVersionUID = -6987386062567599384L;
 
-  private final Set<AbstractValueTypeExpression> superTypes;
-
   protected AbstractValueTypeImpl(String persistentName, Set<AbstractValueTypeExpression> superTypes) {
     super(persistentName);
-    this.superTypes = ImmutableSet.copyOf(superTypes);
-  }
-
-  /**
-   * @return the abstract value types this one refines
-   */
-  public Set<AbstractValueTypeExpression> getSuperTypes() {
-    return superTypes;
   }
 
   @Override
