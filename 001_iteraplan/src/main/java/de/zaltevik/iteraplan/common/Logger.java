@@ -47,10 +47,6 @@ public final class Logger {
     write(Level.SEVERE, message, null, args);
   }
 
-  public void error(String message, Throwable throwable) {
-    write(Level.SEVERE, message, throwable);
-  }
-
   public void error(Throwable throwable) {
     write(Level.SEVERE, throwable.getMessage(), throwable);
   }

@@ -12,7 +12,6 @@ import de.zaltevik.iteraplan.elasticmi.iteraql2.qt.CompiledQuery;
 import de.zaltevik.iteraplan.elasticmi.iteraql2.qt.Query;
 import de.zaltevik.iteraplan.elasticmi.model.BindingSet;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
-import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
 
 import java.util.Set;

@@ -2,7 +2,6 @@ package de.zaltevik.iteraplan.businesslogic.service.xslt;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.TransformerException;

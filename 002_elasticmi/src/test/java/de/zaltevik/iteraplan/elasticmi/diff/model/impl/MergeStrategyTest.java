@@ -15,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
-import com.google.common.collect.Lists;
 
 import de.zaltevik.iteraplan.elasticmi.ElasticMiContext;
 import de.zaltevik.iteraplan.elasticmi.diff.model.Disconnect;

@@ -15,7 +15,6 @@ import com.google.common.collect.Lists;
 
 import de.zaltevik.iteraplan.elasticmi.metamodel.common.ElasticMiConstants;
 import de.zaltevik.iteraplan.elasticmi.metamodel.common.impl.atomic.AtomicDataType;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RFeatureExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RFeatureGroup;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RFeatureGroup.FragmentKind;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
