@@ -6,6 +6,8 @@ import de.zaltevik.iteraplan.elasticmi.util.I18nString;
 import java.io.Serializable;
 import java.util.Locale;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Base for named metamodel elements: an immutable persistent name plus per-locale name,
  * description, abbreviation and plural name.
@@ -44,7 +46,7 @@ abstract class WNamedExpressionImpl implements WNamedExpression, Serializable {
   
   @Override
   public String getName(Locale locale) {
-    return name.get(locale) == null ? persistentName : name.get(locale);
+    return StringUtils.defaultString(name.get(locale), persistentName);
   }
   
   @Override
