@@ -235,8 +235,8 @@ public abstract class DynamicStructuredTypeImpl extends DynamicNamedImpl impleme
 
   @Override
   public final ObjectExpression create(final Model model) {
-    // Only this overload checks canCreate and throws ElasticMiSecurityException 10007 when
-    // creation is denied.
+    // Both overloads check canCreate and throw ElasticMiSecurityException 10007 when creation is
+    // denied.
     if (canCreate()) {
       return baseType.create(model);
     } else {
@@ -246,7 +246,11 @@ public abstract class DynamicStructuredTypeImpl extends DynamicNamedImpl impleme
 
   @Override
   public final ObjectExpression create(final Model model, final BigInteger id) {
-    return baseType.create(model, id);
+    if (canCreate()) {
+      return baseType.create(model, id);
+    } else {
+      throw new ElasticMiSecurityException(10007);
+    }
   }
 
   @Override

@@ -175,9 +175,7 @@ public class PowerObjectExpression implements ObjectExpression {
       if (!(obj instanceof PowerObjectExpressionKey)) {
         return false;
       }
-      // Equality is decided by hashCode alone, once the other object is known to be a key of this
-      // class.
-      return this.hashCode() == obj.hashCode();
+      return this.poweredTypePersistentName.equals(((PowerObjectExpressionKey) obj).poweredTypePersistentName);
     }
 
     @Override

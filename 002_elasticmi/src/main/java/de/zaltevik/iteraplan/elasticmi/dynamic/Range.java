@@ -67,16 +67,16 @@ public class Range implements Comparable<Range> {
   }
 
   /**
-   * Both bounds are exclusive, so [0;10] contains 5 but not 0 or 10. A side is skipped only if it
+   * Both bounds are inclusive, so [0;10] contains 0, 5 and 10. A side is skipped only if it
    * is the constant instance itself. An equal BigDecimal created elsewhere is still compared.
    */
   public boolean contains(BigDecimal value) {
     boolean result = true;
     
     if (this.lowerBound != NEGATIVE_INFINITY)
-      result &= this.lowerBound.compareTo(value) == -1;
+      result &= this.lowerBound.compareTo(value) != 1;
     if (this.upperBound != POSITIVE_INFINITY)
-      result &= this.upperBound.compareTo(value) == 1;
+      result &= this.upperBound.compareTo(value) != -1;
     
     return result;
   }

@@ -2,10 +2,12 @@ package de.zaltevik.iteraplan.elasticmi.dynamic;
 
 import static de.zaltevik.iteraplan.elasticmi.dynamic.Landscape.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.zaltevik.iteraplan.elasticmi.exception.ElasticMiSecurityException;
 import de.zaltevik.iteraplan.elasticmi.exception.MetamodelException;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
@@ -14,6 +16,7 @@ import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 import org.junit.jupiter.api.Test;
@@ -58,6 +61,21 @@ class DynamicTypesTest {
     // the modifying user is a text, compared as one
     RPropertyExpression user = power.findPropertyByPersistentName("lastModificationUser");
     assertTrue(user.getType().findComparisonOperator("=").compare(user.apply(all), ElasticValue.one(ValueExpression.create("elasticMI_core"))));
+  }
+
+  @Test
+  void aTypeThatCanNotCreateRefusesAnObjectWithAGivenId() {
+    RStructuredTypeExpression statuses = dynamic.createObjectifyingStructuredType(l.application, l.application.findPropertyByPersistentName("status"));
+    assertThrows(ElasticMiSecurityException.class, () -> statuses.create(l.model, BigInteger.valueOf(100)));
+    assertEquals(null, l.model.findByTypeAndId(l.application, BigInteger.valueOf(100)));
+  }
+
+  @Test
+  void aRangeHoldsItsBounds() {
+    Range small = new Range("small", BigDecimal.ZERO, BigDecimal.TEN);
+    assertEquals("[0;10]", small.toString());
+    assertTrue(small.contains(BigDecimal.ZERO) && small.contains(BigDecimal.TEN));
+    assertFalse(small.contains(BigDecimal.valueOf(11)));
   }
 
   @Test

@@ -109,6 +109,6 @@ public class RelatedMainExportType extends ExportStructuredType {
          return null;
       }
 
-      return new ExportRelationshipEnd(new AReferenceExportType(baseRelationshipEnd.getType()), getBaseType(), baseRelationshipEnd);
+      return new ExportRelationshipEnd(new AReferenceExportType(baseRelationshipEnd.getType()), this, baseRelationshipEnd);
    }
 }

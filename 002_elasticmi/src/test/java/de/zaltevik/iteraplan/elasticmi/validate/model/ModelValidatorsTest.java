@@ -134,6 +134,12 @@ class ModelValidatorsTest {
   }
 
   @Test
+  void twoTopLevelObjectsAtOnePositionAreReported() {
+    node("other", 0, null);
+    assertReports("hierarchy", "The objects other, root have the same position under one parent.");
+  }
+
+  @Test
   void objectsOfOneTypeWithTheSameDomainIdentityAreReported() {
     set(b, "name", "a");
     assertReports("domainIdentity", "Several objects of Node have the identity \"a\".");

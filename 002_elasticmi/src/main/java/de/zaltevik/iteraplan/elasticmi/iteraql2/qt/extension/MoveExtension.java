@@ -25,9 +25,9 @@ public class MoveExtension implements Extension {
       result.append(", ");
     }
     // trim drops the space after the last ", " and substring then drops the comma. For example,
-    // properties a and b = c print as {a, b = c}.
+    // properties a and b = c print as {a, b = c}, and no properties as {}.
     String stringResult = result.toString().trim();
-    stringResult = stringResult.substring(0, stringResult.length() - 1);
+    stringResult = properties.isEmpty() ? stringResult : stringResult.substring(0, stringResult.length() - 1);
     return stringResult + "}";
   }
 

@@ -102,6 +102,7 @@ public class MaskingMetamodel implements RMetamodel, RMetamodelMasker {
          RRelationshipEndExpression relEndToMask = findRelationshipEnd(relEnd, baseMetamodel.getRelationships());
          if (relEndToMask != null) {
             maskedRelationshipEnds.add(relEndToMask);
+            maskedRelationshipEnds.add(relEndToMask.getOpposite());
          }
       }
    }

@@ -195,16 +195,12 @@ public final class PojoRMetamodelWithPermissionsCopier {
       }
 
       feats: for (PojoRFeature<?, ?> feat : pojoFeatureGroup.getPojoRFeatures()) {
-        // only editable features are copied
-        if (!feat.isEditable()) {
-          // A non-editable feature is dropped rather than copied as read-only. The editability of
-          // what is copied is recomputed from the type and the group.
-          continue feats;
-        }
-
+        // A non-editable feature is copied as read-only: its own flag lowers the editability that
+        // the type and the group give.
         // Only properties come back here; other features give null. Relationship ends are added
         // later by copyRelationships, once both holder types exist in the destination.
-        PojoRFeature<?, ?> copiedFeature = copyPropertyWithEditablePermission(feat, destination, typeIsEditable && groupIsEditable);
+        PojoRFeature<?, ?> copiedFeature = copyPropertyWithEditablePermission(feat, destination, typeIsEditable && groupIsEditable
+            && feat.isEditable());
         if (copiedFeature != null) {
           copiedFeatureGroup.addFeature(copiedFeature);
         }

@@ -416,7 +416,7 @@ public class WMetamodelImpl implements WMetamodel {
       if (!NamedUtil.isValid(persistentName, WTypeGroup.class)) {
          throw new MetamodelException(1, "The provided persistent name " + persistentName + " is not valid.");
       }
-      if (!isPersistentNameFree(persistentName)) {
+      if (!isPersistentNameFree(persistentName) || findTypeGroupByPersistentName(persistentName) != null) {
          throw new MetamodelException(1, "Cannot create type group with non unique persistent name " + persistentName + ".");
       }
       WTypeGroupImpl tg = new WTypeGroupImpl(persistentName);

@@ -3,6 +3,7 @@ package de.zaltevik.iteraplan.elasticmi.metamodel.partial.a;
 import static de.zaltevik.iteraplan.elasticmi.dynamic.Landscape.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,6 +56,7 @@ class APartialExportMetamodelTest {
     RStructuredTypeExpression related = partial.findStructuredTypeByPersistentName("Deployment.related(Application)");
     assertEquals(set(l.d1, l.d2, l.d3), set(related.apply(l.model)));
     assertFalse(related.isInstance(unused));
+    assertSame(related, related.findRelationshipEndByPersistentName("server").apply(l.model).getFromType());
   }
 
   @Test

@@ -32,13 +32,12 @@ class MaskingMetamodelTest {
     assertEquals(Lists.newArrayList("application2project", "project2application"), names(masking.getRelationships().get(0).getRelationshipEnds()));
     assertEquals(1, masking.getRelationships().size());
     RStructuredTypeExpression application = masking.findStructuredTypeByPersistentName("Application");
-    // the masked type's own ends are hidden wherever it is reached
-    assertEquals(0, application.findRelationshipEndByPersistentName("application2server").getType().getAllRelationshipEnds().size());
-    assertEquals(Lists.newArrayList("id", "name", "application2server", "application2project"),
-        names(application.getOwnedFeaturesGroup().getDefinedFeatures()));
+    // the other type's end leading to the masked type is hidden too
+    assertNull(application.findRelationshipEndByPersistentName("application2server"));
+    assertEquals(Lists.newArrayList("id", "name", "application2project"), names(application.getOwnedFeaturesGroup().getDefinedFeatures()));
 
     masking.mask(application.findRelationshipEndByPersistentName("application2project"));
-    assertEquals(Lists.newArrayList("application2server"), names(application.getFeatureGroups().get(0).getAllRelationshipEnds()));
+    assertEquals(Lists.newArrayList(), names(application.getFeatureGroups().get(0).getAllRelationshipEnds()));
     assertEquals(0, masking.getRelationships().size());
     assertEquals(2, base.findStructuredTypeByPersistentName("Application").getAllRelationshipEnds().size());
   }

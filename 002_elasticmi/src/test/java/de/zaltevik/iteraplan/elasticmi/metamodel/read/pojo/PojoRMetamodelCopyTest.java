@@ -2,6 +2,7 @@ package de.zaltevik.iteraplan.elasticmi.metamodel.read.pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -111,6 +112,9 @@ class PojoRMetamodelCopyTest {
     assertNull(server.findPropertyByPersistentName("yearlyCosts"));
     // properties of a type without UPDATE are read only; relationships need both holders
     assertFalse(restricted.findStructuredTypeByPersistentName("Deployment").findPropertyByPersistentName("id").isEditable());
+    // a read-only property stays readable in a copy of the copy
+    assertNotNull(PojoRMetamodelWithPermissionsCopier.copyRMetamodel(restricted, controller).findStructuredTypeByPersistentName("Deployment")
+        .findPropertyByPersistentName("id"));
     assertTrue(server.findPropertyByPersistentName("name").isEditable());
     assertEquals(2, restricted.getRelationships().size());
     assertFalse(server.findRelationshipEndByPersistentName("deployments").isEditable());

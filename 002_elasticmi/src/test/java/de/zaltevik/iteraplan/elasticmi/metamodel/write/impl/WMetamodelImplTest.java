@@ -95,6 +95,7 @@ class WMetamodelImplTest {
   void duplicateNamesAndInvalidNamesAreRefused() {
     assertEquals(1, assertThrows(MetamodelException.class, () -> metamodel.createClassExpression("Status", metamodel.getTypeGroups().get(0))).getErrorCode());
     assertThrows(MetamodelException.class, () -> metamodel.createMixin("integer"));
+    assertThrows(MetamodelException.class, () -> metamodel.createTypeGroup("Landscape"));
     assertThrows(MetamodelException.class, () -> application.createProperty("name", 0, 1, false, false, false, true, AtomicDataType.STRING.type()));
     assertThrows(MetamodelException.class, () -> server.createProperty("hosts", 0, 1, false, false, false, true, AtomicDataType.STRING.type()));
     assertThrows(MetamodelException.class, () -> server.createProperty("two words", 0, 1, false, false, false, true, AtomicDataType.STRING.type()));

@@ -109,21 +109,19 @@ public final class DecimalAtomicDataType extends AtomicRatioValueType<BigDecimal
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".add", messageKeyIdentifier = "add", type = ValueTypeOperatorAnnotation.TypeOfOperator.ARITHMETIC, needsBracketing = true)
   public BigDecimal add(BigDecimal o1, BigDecimal o2) {
-    // o1 passes through double first, so it is limited to double precision. o2 keeps its own
-    // digits and scale.
-    return BigDecimal.valueOf(o1.doubleValue()).add(o2);
+    return o1.add(o2);
   }
 
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".sub", messageKeyIdentifier = "sub", type = ValueTypeOperatorAnnotation.TypeOfOperator.ARITHMETIC, needsBracketing = true)
   public BigDecimal sub(BigDecimal o1, BigDecimal o2) {
-    return BigDecimal.valueOf(o1.doubleValue()).subtract(o2);
+    return o1.subtract(o2);
   }
 
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".mult", messageKeyIdentifier = "mult", type = ValueTypeOperatorAnnotation.TypeOfOperator.ARITHMETIC, needsBracketing = true)
   public BigDecimal mult(BigDecimal o1, BigDecimal o2) {
-    return BigDecimal.valueOf(o1.doubleValue()).multiply(o2);
+    return o1.multiply(o2);
   }
 
   @Override
@@ -137,7 +135,7 @@ public final class DecimalAtomicDataType extends AtomicRatioValueType<BigDecimal
     }
     // The result always has scale DIV_PRECISION, rounded HALF_UP: 2 / 3 gives 0.66667, and 10 / 4
     // gives 2.50000.
-    return BigDecimal.valueOf(o1.doubleValue()).divide(o2, DIV_PRECISION, RoundingMode.HALF_UP);
+    return o1.divide(o2, DIV_PRECISION, RoundingMode.HALF_UP);
   }
 
   @Override
@@ -179,8 +177,7 @@ public final class DecimalAtomicDataType extends AtomicRatioValueType<BigDecimal
     } else if (object instanceof Double) {
       return BigDecimal.valueOf((Double) object);
     } else if (object instanceof BigInteger) {
-      // longValue keeps only the low 64 bits, so BigIntegers outside the long range change value.
-      return BigDecimal.valueOf(((BigInteger) object).longValue());
+      return new BigDecimal((BigInteger) object);
     } else if (object instanceof Integer) {
       return BigDecimal.valueOf(((Integer) object).intValue());
     } else if (object instanceof Date) {

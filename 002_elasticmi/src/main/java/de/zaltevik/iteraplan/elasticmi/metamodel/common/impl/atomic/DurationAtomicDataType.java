@@ -172,8 +172,9 @@ public final class DurationAtomicDataType extends AtomicNominalValueType<DateInt
     } else {
       String stringRepresentation = object.toString();
       // "a;b" gives start a and end b. ";b" gives an open start and end b. "a;" and "a" both give
-      // start a with an open end, because split drops trailing empty parts. With more than two
-      // parts, only the first is used, as the start.
+      // start a with an open end, because split drops trailing empty parts, and ";" alone gives an
+      // interval open on both sides. With more than two parts, only the first is used, as the
+      // start.
       String[] parts = stringRepresentation.split(DATES_RANGE_SEPARATOR);
 
       Date startDate = null;
@@ -182,7 +183,7 @@ public final class DurationAtomicDataType extends AtomicNominalValueType<DateInt
       if (parts.length == 2) {
         startDate = parseDate(parts[0]);
         endDate = parseDate(parts[1]);
-      } else {
+      } else if (parts.length > 0) {
         startDate = parseDate(parts[0]);
       }
       return new DateInterval(startDate, endDate);

@@ -155,10 +155,10 @@ public class GeoAtomicDataType extends AtomicNominalValueType<GeoAtomicDataType.
      * @param latitude
      */
     public GeoLocation(BigDecimal longitude, BigDecimal latitude) {
-      // setScale without a rounding mode throws ArithmeticException when more than six decimals
-      // are nonzero, for example for 1.1234567. A null argument throws NullPointerException.
-      this.longitude = longitude.setScale(PRECISION);
-      this.latitude = latitude.setScale(PRECISION);
+      // More than six decimals are rounded HALF_UP, for example 1.1234567 to 1.123457. A null
+      // argument throws NullPointerException.
+      this.longitude = longitude.setScale(PRECISION, RoundingMode.HALF_UP);
+      this.latitude = latitude.setScale(PRECISION, RoundingMode.HALF_UP);
     }
 
     public BigDecimal getLongitude() {
@@ -166,7 +166,7 @@ public class GeoAtomicDataType extends AtomicNominalValueType<GeoAtomicDataType.
     }
 
     public void setLongitude(BigDecimal longitude) {
-      this.longitude = longitude.setScale(PRECISION);
+      this.longitude = longitude.setScale(PRECISION, RoundingMode.HALF_UP);
     }
 
     public BigDecimal getLatitude() {
@@ -174,7 +174,7 @@ public class GeoAtomicDataType extends AtomicNominalValueType<GeoAtomicDataType.
     }
 
     public void setLatitude(BigDecimal latitude) {
-      this.latitude = latitude.setScale(PRECISION);
+      this.latitude = latitude.setScale(PRECISION, RoundingMode.HALF_UP);
     }
 
     @Override

@@ -53,6 +53,7 @@ class AtomicDataTypeTest {
     assertThrows(ModelException.class, () -> AtomicDataType.EMAIL.type().fromObject("no address"));
     assertEquals("11.500000~48.100000", AtomicDataType.GEO.type().toString("11.5~48.1"));
     assertTrue(compare(AtomicDataType.GEO, "=", "11.5~48.1", "11.5001~48.1001"));
+    assertEquals("11.123457~48.100000", AtomicDataType.GEO.type().toString("11.1234567~48.1"));
   }
 
   @Test
@@ -80,6 +81,7 @@ class AtomicDataTypeTest {
     DateInterval year = duration.fromObject("2016-01-01;2016-12-31");
     assertEquals("2016-01-01;2016-12-31", AtomicDataType.DURATION.type().toString(year));
     assertEquals("2016-01-01;", AtomicDataType.DURATION.type().toString("2016-01-01"));
+    assertEquals(new DateInterval(null, null), duration.fromObject(AtomicDataType.DURATION.type().toString(new DateInterval(null, null))));
     assertTrue(compare(AtomicDataType.DURATION, ".contains", year, "2016-03-01;2016-03-31"));
   }
 
