@@ -64,6 +64,10 @@ public class NCLogServlet extends HttpServlet {
       
     }
     
+    // An empty JSON body parses to null and logs nothing.
+    if(logDataList == null) {
+      return;
+    }
     for(LogData logData : logDataList) {
       doLog(logData);
     }

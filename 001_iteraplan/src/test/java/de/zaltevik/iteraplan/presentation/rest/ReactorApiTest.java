@@ -206,5 +206,7 @@ class ReactorApiTest {
     JsonObject result = JsonParser.parseString(failed.body()).getAsJsonObject().get("result").getAsJsonObject();
     assertFalse(result.get("success").getAsBoolean());
     assertTrue(result.get("messages").toString().contains("Transformation of /published/broken.xsl failed"));
+    send("/reactor/files?path=/published/none.txt", "PUT", "outdated");
+    assertEquals(500, send("/reactor/publish/broken", "GET", null).statusCode());
   }
 }

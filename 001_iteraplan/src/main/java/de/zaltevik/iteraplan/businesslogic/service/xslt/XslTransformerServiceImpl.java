@@ -92,7 +92,7 @@ public class XslTransformerServiceImpl implements XslTransformerService {
 
   private InitFormHelperService      initFormHelperService;
 
-  private boolean                    executionInProgress             = false;
+  private volatile boolean           executionInProgress             = false;
 
   /**
    * {@inheritDoc}
@@ -334,6 +334,7 @@ public class XslTransformerServiceImpl implements XslTransformerService {
       emfExportService.serializeMetamodel(metamodelOut);
     } catch (IOException e) {
       messages.add(e.getMessage());
+      IOUtils.closeQuietly(modelOut);
       throw new IteraplanTechnicalException(e);
     } finally {
       IOUtils.closeQuietly(metamodelOut);
@@ -408,9 +409,9 @@ public class XslTransformerServiceImpl implements XslTransformerService {
 
   private List<File> getSandboxFilesOfDirectory(FilenameFilter filter, String dirPath) {
     // The directory is checked against the sandbox before listing, so a path such as "../other"
-    // yields an empty list instead of foreign files.
+    // yields an empty list instead of foreign files, as does a path that is no folder.
     File dir = new File(getSandboxDir().getAbsolutePath() + File.separator + dirPath);
-    if (!new SandboxFileFactory(getSandboxDir()).isFileInsideSandbox(dir)) {
+    if (!new SandboxFileFactory(getSandboxDir()).isFileInsideSandbox(dir) || !dir.isDirectory()) {
       return new ArrayList<File>();
     }
     List<File> sandboxList = Arrays.asList(dir.listFiles(filter));

@@ -125,8 +125,9 @@ public class XsltScriptResultRepresentationHandler implements RepresentationHand
             response.setStatus(Status.SUCCESS_NO_CONTENT);
             return new EmptyRepresentation();
          }
-      } else if (outputFile == null || !outputFile.isFile()) {
-         // A failed run without an earlier output answers 500 with the run's messages.
+      } else if (!messages.isEmpty()) {
+         // Only a run adds messages: a failed run answers 500 with them, so neither a missing nor
+         // an outdated output is served.
          response.setStatus(Status.SERVER_ERROR_INTERNAL);
          return new JsonRepresentation(new JSONObject().put("result", new JSONObject().put("success", false).put("messages", messages)).toString());
       }
