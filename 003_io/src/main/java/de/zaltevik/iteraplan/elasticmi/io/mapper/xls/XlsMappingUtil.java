@@ -380,7 +380,7 @@ public class XlsMappingUtil {
   }
 
   private ElasticValue<ValueExpression> deserializeMultiValue(Cell cell, RPropertyExpression property, RValueTypeExpression<?> valueType) {
-    String stringValue = cell.getStringCellValue();
+    String stringValue = ExcelUtils.getStringCellValue(cell);
 
     if (StringUtils.isEmpty(stringValue)) {
       return ElasticValue.<ValueExpression> none();
@@ -419,7 +419,7 @@ public class XlsMappingUtil {
         // Decimals are parsed in the current locale, e.g. "1.234,5" is 1234.5 with a German
         // locale.
         NumberFormat format = NumberFormat.getInstance(ElasticMiContext.getCurrentContext().getCurrentLocale());
-        return ValueExpression.create(((RValueTypeExpression<?>) valueType).fromObject((format.parseObject(val))));
+        return ValueExpression.create(((RValueTypeExpression<?>) valueType).fromObject((format.parseObject(val.trim()))));
       } else {
         // Rich text keeps its whitespace, while other plain values are trimmed.
         return ValueExpression.create(valueType.fromObject(val.trim()));
@@ -674,9 +674,9 @@ public class XlsMappingUtil {
 
   public BigInteger getIdValue(Cell cell) {
     if(cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
-      // The numeric value is cut to an int, e.g. 12.7 gives 12.
-      int idValue = (int) cell.getNumericCellValue();
-      return new BigInteger(Integer.toString(idValue));
+      // The numeric value is cut to a long, e.g. 12.7 gives 12.
+      long idValue = (long) cell.getNumericCellValue();
+      return new BigInteger(Long.toString(idValue));
     }
     String idValue = StringUtils.trim(ExcelUtils.getStringCellValue(cell));
     try {

@@ -93,8 +93,8 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
    }
    
    private void addMissingElementMessage(Row row, XlsRefPropertyMapper rPM) {
-      String val = String.valueOf(mappingUtil.getCellValue(row.getCell(rPM.getColumnIndex()), false));
-      String fullCellName = mappingUtil.getFullCellName(row.getCell(rPM.getColumnIndex()));
+      String val = String.valueOf(mappingUtil.getCellValue(row.getCell(rPM.getColumnIndex(), Row.CREATE_NULL_AS_BLANK), false));
+      String fullCellName = mappingUtil.getFullCellName(row.getCell(rPM.getColumnIndex(), Row.CREATE_NULL_AS_BLANK));
       String typeName = ((RStructuredTypeExpression) rPM.getRelationshipEnd().getType()).getName();
 
       getMessageListener().onMessage(

@@ -111,6 +111,23 @@ class XlsModelMapperTest {
     assertEquals("Host 1", value(data.type("Server"), model.findByTypeAndId(data.type("Server"), data.host.getId()), "name"));
   }
 
+  /** A number typed into a column of several values made the reading throw. */
+  @Test
+  void aNumberInAColumnOfSeveralValuesIsReadAsText() throws IOException {
+    Workbook workbook = writeAndReopen();
+    Sheet sheet = workbook.getSheet("Information System (IS)");
+    for (Cell technicalName : sheet.getRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1)) {
+      if (technicalName.getStringCellValue().startsWith("tags[")) {
+        sheet.getRow(XlsMappingUtil.CONTENT_BEGIN).getCell(technicalName.getColumnIndex()).setCellValue(5);
+      }
+    }
+    new XlsModelMapper(data.metamodel, listener).read(workbook, model, masked::add);
+
+    assertEquals("", texts());
+    assertEquals(Collections.singleton("5"), ValueExpression.flatten(data.type("Application").findPropertyByPersistentName("tags").apply(
+        model.findByTypeAndId(data.type("Application"), data.mail.getId())).getMany()));
+  }
+
   private String texts() {
     StringBuilder texts = new StringBuilder();
     for (Message message : messages) {

@@ -62,7 +62,7 @@ public class EmfRelationshipExpressionMapper implements RelationshipExpressionMa
                     EPackageMappingUtil.annotateAcyclicRelationship(eRef, eOpposite);
                 if(relationship.isTypeItemRelationship()) {
                     // annotate the single-valued end of the relationship
-                    EPackageMappingUtil.annotateTypeItemRelationship(eRef.getUpperBound() > 1 ? eOpposite : eRef);
+                    EPackageMappingUtil.annotateTypeItemRelationship(eRef.isMany() ? eOpposite : eRef);
                 }
             }
         }

@@ -38,11 +38,12 @@ public class EmfStructuredTypeExpressionMapper implements StructuredTypeExpressi
                 }
                 return Integer.valueOf(e1.getEAllSuperTypes().size()).compareTo(e2.getEAllSuperTypes().size());
             } else {
-                // When only one side is an EClass, the EClass comes first.
+                // When only one side is an EClass, the EClass comes first; two other classifiers
+                // compare as equal.
                 if(o1 instanceof EClass)
                     return -1;
                 else
-                    return 1;
+                    return o2 instanceof EClass ? 1 : 0;
             }               
         }       
     };
