@@ -94,12 +94,7 @@ class XlsModelMapperTest {
   @Test
   void aNewRowGetsAnIdNoRowUses() throws IOException {
     Workbook workbook = writeAndReopen();
-    Sheet sheet = workbook.getSheet("Information System (IS)");
-    for (Cell technicalName : sheet.getRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1)) {
-      if (technicalName.getStringCellValue().startsWith("name[")) {
-        sheet.getRow(XlsMappingUtil.CONTENT_BEGIN + 1).getCell(technicalName.getColumnIndex()).setCellValue("NewApp");
-      }
-    }
+    applicationCell(workbook, XlsMappingUtil.CONTENT_BEGIN + 1, "name[").setCellValue("NewApp");
     new XlsModelMapper(data.metamodel, listener).read(workbook, model, masked::add);
 
     assertEquals("", texts());
@@ -115,17 +110,23 @@ class XlsModelMapperTest {
   @Test
   void aNumberInAColumnOfSeveralValuesIsReadAsText() throws IOException {
     Workbook workbook = writeAndReopen();
-    Sheet sheet = workbook.getSheet("Information System (IS)");
-    for (Cell technicalName : sheet.getRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1)) {
-      if (technicalName.getStringCellValue().startsWith("tags[")) {
-        sheet.getRow(XlsMappingUtil.CONTENT_BEGIN).getCell(technicalName.getColumnIndex()).setCellValue(5);
-      }
-    }
+    applicationCell(workbook, XlsMappingUtil.CONTENT_BEGIN, "tags[").setCellValue(5);
     new XlsModelMapper(data.metamodel, listener).read(workbook, model, masked::add);
 
     assertEquals("", texts());
     assertEquals(Collections.singleton("5"), ValueExpression.flatten(data.type("Application").findPropertyByPersistentName("tags").apply(
         model.findByTypeAndId(data.type("Application"), data.mail.getId())).getMany()));
+  }
+
+  /** The cell of the application sheet's row in the column whose technical name begins with the prefix. */
+  private static Cell applicationCell(Workbook workbook, int row, String technicalNamePrefix) {
+    Sheet sheet = workbook.getSheet("Information System (IS)");
+    for (Cell technicalName : sheet.getRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1)) {
+      if (technicalName.getStringCellValue().startsWith(technicalNamePrefix)) {
+        return sheet.getRow(row).getCell(technicalName.getColumnIndex());
+      }
+    }
+    return null;
   }
 
   private String texts() {
