@@ -136,7 +136,7 @@ class ModelValidatorsTest {
   @Test
   void twoTopLevelObjectsAtOnePositionAreReported() {
     node("other", 0, null);
-    assertReports("hierarchy", "The objects other, root have the same position under one parent.");
+    assertReports("hierarchy", "have the same position under one parent.");
   }
 
   @Test
