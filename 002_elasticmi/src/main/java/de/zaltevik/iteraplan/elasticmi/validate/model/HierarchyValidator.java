@@ -64,16 +64,8 @@ public class HierarchyValidator extends AModelValidator implements ModelValidato
          if (!position.isNone() && position.getOne().asInteger().compareTo(BigInteger.ZERO) >= 0) {
             BigInteger posInt = position.getOne().asInteger();
             ElasticValue<ObjectExpression> parent = par.apply(o);
-            // Root objects are grouped under the null key, which HashMap permits, and are checked
-            // below like the children of one parent.
-            if (parent.isNone()) { // Its substructure has null as parent
-               Map<BigInteger, ObjectExpression> map = hierarchy.get(null);
-               if (map == null) {
-                  map = Maps.newHashMap();
-                  hierarchy.put(null, map);
-               }
-            }
-            
+            // Root objects have no parent, so getOne() gives null: they are grouped under the null
+            // key, which HashMap permits, and checked like the children of one parent.
             Map<BigInteger, ObjectExpression> map = hierarchy.get(parent.getOne());
             if (map == null) {
                map = Maps.newHashMap();

@@ -194,7 +194,7 @@ public final class PojoRMetamodelWithPermissionsCopier {
         copiedFeatureGroup = copy(pojoFeatureGroup);
       }
 
-      feats: for (PojoRFeature<?, ?> feat : pojoFeatureGroup.getPojoRFeatures()) {
+      for (PojoRFeature<?, ?> feat : pojoFeatureGroup.getPojoRFeatures()) {
         // A non-editable feature is copied as read-only: its own flag lowers the editability that
         // the type and the group give.
         // Only properties come back here; other features give null. Relationship ends are added
