@@ -11,7 +11,6 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.read.RFeatureExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
@@ -106,7 +105,7 @@ public class FlatObject {
 
     ElasticValue<ObjectExpression> assignment = relEnd.apply(oe);
     // The related object is wrapped with the relationship end's type, not this object's type.
-    return assignment.isNone() ? null : new FlatObject(assignment.getOne(), (RStructuredTypeExpression) relEnd.getType(), flatModel);
+    return assignment.isNone() ? null : new FlatObject(assignment.getOne(), relEnd.getType(), flatModel);
   }
   
   public List<FlatObject> getRelatedObjects(String relEndPersistentName) {
@@ -124,7 +123,7 @@ public class FlatObject {
       return Collections.emptyList();
     }
     
-    Collection<FlatObject> objects = Collections2.transform(assignments.getMany(), new FlatObjectFromOE((RStructuredTypeExpression) relEnd.getType(), flatModel));
+    Collection<FlatObject> objects = Collections2.transform(assignments.getMany(), new FlatObjectFromOE(relEnd.getType(), flatModel));
     return Lists.newArrayList(objects);
   }
 
@@ -154,7 +153,7 @@ public class FlatObject {
     
     
     try {
-      prop.set(ElasticValue.one(oe), ElasticValue.one(ValueExpression.create(((RValueTypeExpression<?>) prop.getType()).fromObject(newValue))));
+      prop.set(ElasticValue.one(oe), ElasticValue.one(ValueExpression.create(prop.getType().fromObject(newValue))));
     } catch (Exception e) {
       LOGGER.error(e);
       return false;
@@ -177,10 +176,10 @@ public class FlatObject {
     
     // The value must be a Double holding epoch milliseconds. Any fraction is truncated, e.g.
     // 1.5E12 becomes Date(1500000000000L).
-    long l = ((Double) newValue).longValue();
+    long millis = ((Double) newValue).longValue();
     
     try {
-      prop.set(ElasticValue.one(oe), ElasticValue.one(ValueExpression.create(((RValueTypeExpression<?>) prop.getType()).fromObject(new Date(l)))));
+      prop.set(ElasticValue.one(oe), ElasticValue.one(ValueExpression.create(prop.getType().fromObject(new Date(millis)))));
     } catch (Exception e) {
       LOGGER.error(e);
       return false;
@@ -208,7 +207,7 @@ public class FlatObject {
     DateInterval interval = new DateInterval(new Date(startLong), new Date(endLong));
     
     try {
-      prop.set(ElasticValue.one(oe), ElasticValue.one(ValueExpression.create(((RValueTypeExpression<?>) prop.getType()).fromObject(interval))));
+      prop.set(ElasticValue.one(oe), ElasticValue.one(ValueExpression.create(prop.getType().fromObject(interval))));
     } catch (Exception e) {
       LOGGER.error(e);
       return false;
@@ -236,7 +235,7 @@ public class FlatObject {
     Collection<ValueExpression> values = Sets.newHashSet();
 
     for (int i = 0; i < newValues.length; i++) {
-      values.add(ValueExpression.create(((RValueTypeExpression<?>) prop.getType()).fromObject(newValues[i])));
+      values.add(ValueExpression.create(prop.getType().fromObject(newValues[i])));
     }
 
     try {
@@ -280,7 +279,7 @@ public class FlatObject {
         return false;
       } 
         
-      ValueExpression valueToAdd = ValueExpression.create(((RValueTypeExpression<?>) prop.getType()).fromObject(newValue));
+      ValueExpression valueToAdd = ValueExpression.create(prop.getType().fromObject(newValue));
       values.add(valueToAdd);
 
       try {
@@ -293,7 +292,7 @@ public class FlatObject {
     } else {
       // With no current values, the new value is written as a single value rather than a
       // one-element collection.
-      prop.set(ElasticValue.one(this.oe), ElasticValue.one(ValueExpression.create(((RValueTypeExpression<?>) prop.getType()).fromObject(newValue))));
+      prop.set(ElasticValue.one(this.oe), ElasticValue.one(ValueExpression.create(prop.getType().fromObject(newValue))));
     }
     
     this.flatModel.setDirty(true);
@@ -411,8 +410,8 @@ public class FlatObject {
     // The boolean check has no else, so a non-matching boolean still runs this chain. Every branch
     // below then returns false for it.
     if (next.isDate()) {
-      long l = ((Double) valueToCompare).longValue();
-      if (next.asDate().equals(new Date(l))) {
+      long millis = ((Double) valueToCompare).longValue();
+      if (next.asDate().equals(new Date(millis))) {
         return true;
       }
     } else if (next.isDecimal()) {

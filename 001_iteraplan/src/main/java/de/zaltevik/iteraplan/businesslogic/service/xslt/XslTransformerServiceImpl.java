@@ -362,13 +362,13 @@ public class XslTransformerServiceImpl implements XslTransformerService {
     }else{
       currentDir = workingDir;
     }
-    ((TransformerFactory) impl).setURIResolver(new SandboxedURIResolver(currentDir, errorListener));
-    ((TransformerFactory) impl).setErrorListener(errorListener);
-    ((TransformerFactory) impl).setAttribute("http://saxon.sf.net/feature/outputURIResolver", new SandboxedOutputURIResolver(currentDir));
+    impl.setURIResolver(new SandboxedURIResolver(currentDir, errorListener));
+    impl.setErrorListener(errorListener);
+    impl.setAttribute("http://saxon.sf.net/feature/outputURIResolver", new SandboxedOutputURIResolver(currentDir));
 
     Transformer transformer = null;
     try {
-      transformer = ((TransformerFactory) impl).newTransformer(xslSource);
+      transformer = impl.newTransformer(xslSource);
     } catch (TransformerConfigurationException e) {
       throw new IteraplanTechnicalException(e);
     }
