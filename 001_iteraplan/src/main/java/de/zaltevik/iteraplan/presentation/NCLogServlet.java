@@ -92,8 +92,7 @@ public class NCLogServlet extends HttpServlet {
   private static Gson createGson() {
     // The adapter is keyed on List<String>, so it applies to LogData.message and accepts a single
     // string or an array.
-    Gson gson =  new GsonBuilder().registerTypeAdapter(getStringListType(), new MessagesAdapter()).create();
-    return gson;
+    return new GsonBuilder().registerTypeAdapter(getStringListType(), new MessagesAdapter()).create();
   }
   
   /**

@@ -97,17 +97,17 @@ public class XsltScriptResultRepresentationHandler implements RepresentationHand
             // {"result":{"success":false,"messages":...}} at once and does not wait.
             LOGGER.warn("Cache time of output file exceeded but reactor is busy right now.");
             response.setStatus(Status.SUCCESS_ACCEPTED, "Cache time of output file exceeded but reactor is busy right now. Please try again later.");
-            JSONObject obj = new JSONObject();
-            JSONObject res = new JSONObject();
+            JSONObject resultJson = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-               obj.put("success", false);
-               obj.put("messages", "Cache time of output file exceeded but reactor is busy right now. Please try again later.");
-               res.put("result", obj);
+               resultJson.put("success", false);
+               resultJson.put("messages", "Cache time of output file exceeded but reactor is busy right now. Please try again later.");
+               json.put("result", resultJson);
             }
             catch (JSONException e) {
                LOGGER.warn("Problem with json parsing", e);
             }
-            return new JsonRepresentation(res.toString());
+            return new JsonRepresentation(json.toString());
          }
 
          // The script runs only when the output is missing or stale. Otherwise successfulExecution
@@ -181,8 +181,7 @@ public class XsltScriptResultRepresentationHandler implements RepresentationHand
       final long creationTimeMillis = attrs != null ? attrs.creationTime().toMillis() : 0;
       // This is true once creation time plus cache time lies in the past, so a true result means
       // the output must be regenerated.
-      boolean isCached = cachedTimeMillis + creationTimeMillis < System.currentTimeMillis();
-      return isCached;
+      return cachedTimeMillis + creationTimeMillis < System.currentTimeMillis();
    }
 
    /**

@@ -13,8 +13,7 @@ public class ReportResource extends AResource {
    @Override
    protected Map<String, Object> getInitialArguments() {
       // Starts with no arguments, and no request method is overridden here.
-      Map<String, Object> arguments = Maps.newHashMap();
-      return arguments;
+      return Maps.newHashMap();
    }
 
 }

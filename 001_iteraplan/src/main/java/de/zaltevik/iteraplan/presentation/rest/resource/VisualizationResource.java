@@ -10,8 +10,7 @@ public class VisualizationResource extends AResource {
    @Override
    protected Map<String, Object> getInitialArguments() {
       // Starts with an empty argument map, and this is the only overridden method.
-      Map<String, Object> arguments = Maps.newHashMap();
-      return arguments;
+      return Maps.newHashMap();
    }
 
 }
