@@ -98,7 +98,7 @@ class RestApiTest {
   }
 
   @Test
-  void routesAnswerUnknownPathsMethodsAndMissingHandlers() throws Exception {
+  void aMethodTheResourceDoesNotServeIsAnswered405() throws Exception {
     assertEquals(405, send(request("/report", "admin:admin")).statusCode());
   }
 
