@@ -16,10 +16,10 @@ public class Isr2IeAssociationServiceImpl extends
 
   @Override
   protected Isr2IeAssociationDAO getDao() {
- // Goes through the getter rather than the field, so the DAO seen here and by callers of
- // getIsr2IeAssociationDAO is the same. It is null until the setter has been called.
- return getIsr2IeAssociationDAO();
-}
+    // Goes through the getter rather than the field, so the DAO seen here and by callers of
+    // getIsr2IeAssociationDAO is the same. It is null until the setter has been called.
+    return getIsr2IeAssociationDAO();
+  }
 
   /**
    * @return isr2ieAssociationDAO
