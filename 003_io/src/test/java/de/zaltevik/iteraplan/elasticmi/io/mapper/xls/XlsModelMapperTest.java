@@ -55,7 +55,7 @@ class XlsModelMapperTest {
     ElasticMiContext.setCurrentContext(null);
   }
 
-  /** I5 and I6: a sheet per type, one for the many-to-many relationship; the parent is a column of the type's sheet. */
+  /** A sheet per type, one for the many-to-many relationship; the parent is a column of the type's sheet. */
   @Test
   void modelRoundTripsThroughAWorkbook() throws IOException {
     ObjectExpression portal = data.model.create(data.type("Application"));

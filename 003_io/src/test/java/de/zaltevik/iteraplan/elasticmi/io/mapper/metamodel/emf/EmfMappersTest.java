@@ -63,7 +63,7 @@ class EmfMappersTest {
     ElasticMiContext.setCurrentContext(null);
   }
 
-  /** I1; the types without display names are named by their persistent names, so their references resolve. */
+  /** The types without display names are named by their persistent names, so their references resolve. */
   @Test
   void metamodelIsSavedAsEcore() throws IOException {
     EPackage ePackage = reload(new EmfMetamodelMapper().write(data.metamodel));
@@ -82,7 +82,6 @@ class EmfMappersTest {
     assertNotNull(ePackage.getEClassifier(EPackageMappingUtil.CONTAINER_ECLASS));
   }
 
-  /** I2 */
   @Test
   void ecoreIsReadIntoAWriteMetamodel() throws IOException {
     WMetamodel copy = new EmfMetamodelMapper().read(reload(new EmfMetamodelMapper().write(data.metamodel)));
@@ -119,7 +118,7 @@ class EmfMappersTest {
     }
   }
 
-  /** I3: the XML names are persistent names, links refer to ids; the first literal (the EEnum's default) is written too. */
+  /** The XML names are persistent names, links refer to ids; the first literal (the EEnum's default) is written too. */
   @Test
   @SuppressWarnings("unchecked")
   void modelIsWrittenAsXmi() throws IOException {

@@ -22,7 +22,7 @@ class JsonMetamodelWriterTest {
     ElasticMiContext.setCurrentContext(null);
   }
 
-  /** I4; texts the metamodel lacks (here most descriptions) are written as null. */
+  /** Texts the metamodel lacks (here most descriptions) are written as null. */
   @Test
   void metamodelIsWrittenAsJson() {
     ElasticMiContext.setCurrentContext(new ElasticMiContext(Locale.ENGLISH));
