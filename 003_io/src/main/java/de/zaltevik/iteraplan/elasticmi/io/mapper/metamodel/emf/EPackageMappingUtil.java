@@ -567,7 +567,7 @@ public final class EPackageMappingUtil {
          EAttribute key = EcoreFactory.eINSTANCE.createEAttribute();
          key.setName(KEY_ATTRIBUTE);
          // for now, always assume DateIntervals as keys
-         key.setEType(getEDataType(ePackage, (RValueTypeExpression<?>) AtomicDataType.DURATION.type()));
+         key.setEType(getEDataType(ePackage, AtomicDataType.DURATION.type()));
          mapEntry.getEStructuralFeatures().add(key);
 
          EAttribute value = EcoreFactory.eINSTANCE.createEAttribute();
@@ -656,7 +656,7 @@ public final class EPackageMappingUtil {
          if ((pName == null || pName.trim().isEmpty()) && (dataType != null)) {
             // fall back to the EMF data type of the attribute
             if ((DATE_INTERVAL_ALIAS).equals(getPersistentName(dataType))) {
-               return (ValueTypeExpression<?>) AtomicDataType.DURATION.type();
+               return AtomicDataType.DURATION.type();
             }
             // With no annotation, the simple name of the Java instance class is tried as a
             // persistent name, for example "BigDecimal".
@@ -664,7 +664,7 @@ public final class EPackageMappingUtil {
          }
          // if we found a nonempty annotation, make use of it!
          if ((pName != null) && !pName.trim().isEmpty()) {
-            type = (WValueTypeExpression<?>) metamodel.findValueTypeByPersistentName(pName.trim());
+            type = metamodel.findValueTypeByPersistentName(pName.trim());
          }
          if (type == null) {
             // try to resolve the type via the EMF-Core type maps
@@ -703,7 +703,7 @@ public final class EPackageMappingUtil {
       if (metamodel != null && structuredType != null && !OriginalWType.RELATIONSHIP.equals(structuredType.getOriginalWType())) {
          for (RFeatureGroup group : structuredType.getFeatureGroups()) {
             if (FragmentKind.INHERITED.equals(group.getKind())) {
-               return (RStructuredTypeExpression) metamodel.findStructuredTypeByPersistentName(group.getPersistentName());
+               return metamodel.findStructuredTypeByPersistentName(group.getPersistentName());
             }
          }
       }

@@ -100,14 +100,14 @@ public class EmfMixinMapper implements MixinExpressionMapper<EPackage, EClass> {
      * new mixin uses its persistent name as its display name in the current context locale.
      */
     private WMixinTypeExpression getOrCreate(String persistentName, WMetamodel metamodel) {
-        WMixinTypeExpression m = metamodel.findMixinByPersistentName(persistentName);
-        if(m == null) {
+        WMixinTypeExpression mixin = metamodel.findMixinByPersistentName(persistentName);
+        if(mixin == null) {
             LOGGER.debug("######### Creating Mixin '" + persistentName + "' ############");
-            m = metamodel.createMixin(persistentName);
-            m.setName(persistentName, ElasticMiContext.getCurrentContext().getCurrentLocale());            
+            mixin = metamodel.createMixin(persistentName);
+            mixin.setName(persistentName, ElasticMiContext.getCurrentContext().getCurrentLocale());            
         } 
         
-        return m;        
+        return mixin;        
     }
 
 }

@@ -4,10 +4,7 @@ import com.google.common.collect.Lists;
 
 import de.zaltevik.iteraplan.common.Logger;
 import de.zaltevik.iteraplan.elasticmi.io.mapper.metamodel.PropertyExpressionMapper;
-import de.zaltevik.iteraplan.elasticmi.metamodel.common.ValueTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RFeatureExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WFeatureExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WMetamodel;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WMixinTypeExpression;
@@ -34,7 +31,7 @@ public class EmfPropertyExpressionMapper implements PropertyExpressionMapper<ECl
     
     @Override
     public void write(EClass container, RPropertyExpression property) {
-        EDataType dataType = EPackageMappingUtil.getEDataType(container.getEPackage(), (RValueTypeExpression)property.getType());
+        EDataType dataType = EPackageMappingUtil.getEDataType(container.getEPackage(), property.getType());
         
         // A property whose value type has no EDataType in the package is dropped. No attribute is
         // added to the class.
@@ -42,10 +39,8 @@ public class EmfPropertyExpressionMapper implements PropertyExpressionMapper<ECl
             return;
         
         LOGGER.debug("###### Creating property '" + property + "' #########");
-        EStructuralFeature eProperty = null;
         EAttribute eAttribute =  EcoreFactory.eINSTANCE.createEAttribute();
-        eProperty = eAttribute;
-        eProperty.setEType(dataType);
+        eAttribute.setEType(dataType);
         // Unsettable, so that a value equal to the first literal (the EEnum's default) is kept in the XMI.
         eAttribute.setUnsettable(dataType instanceof EEnum);
         
@@ -59,23 +54,23 @@ public class EmfPropertyExpressionMapper implements PropertyExpressionMapper<ECl
         }              
         eAttribute.setUnique(property.isUnique());
         
-        EPackageMappingUtil.setCardinalityConstraints(eProperty, (RFeatureExpression) property);
+        EPackageMappingUtil.setCardinalityConstraints(eAttribute, property);
         if(property.isDefining()) 
-            EPackageMappingUtil.annotateDefiningEnd(eProperty);
+            EPackageMappingUtil.annotateDefiningEnd(eAttribute);
         
         if(property.isTechnical())
-            EPackageMappingUtil.annotateTechnicalFeature(eProperty);
+            EPackageMappingUtil.annotateTechnicalFeature(eAttribute);
         
         if (!property.isSuitableForDisplay())
-            EPackageMappingUtil.annotateHiddenFeature(eProperty);
+            EPackageMappingUtil.annotateHiddenFeature(eAttribute);
         
         if(property.isTemporal())
-            EPackageMappingUtil.annotateTemporalProperty(eProperty);
+            EPackageMappingUtil.annotateTemporalProperty(eAttribute);
 
-        EPackageMappingUtil.setBasicAttributes(eProperty, property);
-        EPackageMappingUtil.annotateDataType(eProperty, (ValueTypeExpression)property.getType());
+        EPackageMappingUtil.setBasicAttributes(eAttribute, property);
+        EPackageMappingUtil.annotateDataType(eAttribute, property.getType());
         // The attribute is attached to the class only after all flags and annotations are set.
-        container.getEStructuralFeatures().add(eProperty);
+        container.getEStructuralFeatures().add(eAttribute);
     }
 
     @Override
@@ -96,7 +91,7 @@ public class EmfPropertyExpressionMapper implements PropertyExpressionMapper<ECl
             WMixinTypeExpression mixin = metamodel.findMixinByPersistentName(mixinSource);            
             Collection<WFeatureExpression<?>> visibleFeaturesForType = Lists.newArrayList();
             
-            EClass eClass = (EClass) eFeature.getEContainingClass();
+            EClass eClass = eFeature.getEContainingClass();
             for(EAttribute eAtt : eClass.getEAttributes()) {
                 if(EPackageMappingUtil.isTemporalProperty(eAtt) 
                         || !mixinSource.equals(EPackageMappingUtil.getMixinSourceName(eAtt)))

@@ -3,7 +3,6 @@ package de.zaltevik.iteraplan.elasticmi.io.mapper.metamodel.emf;
 import de.zaltevik.iteraplan.common.Logger;
 import de.zaltevik.iteraplan.elasticmi.exception.ElasticMiException;
 import de.zaltevik.iteraplan.elasticmi.io.mapper.metamodel.RelationshipExpressionMapper;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RFeatureExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipExpression;
@@ -37,9 +36,9 @@ public class EmfRelationshipExpressionMapper implements RelationshipExpressionMa
             LOGGER.debug("##### Creating relationshipEnd '" + relEnd.getPersistentName() + "' #####");          
             EReference eRef = EcoreFactory.eINSTANCE.createEReference();   
             EPackageMappingUtil.setBasicAttributes(eRef, relEnd);
-            EPackageMappingUtil.setCardinalityConstraints(eRef, (RFeatureExpression) relEnd);
+            EPackageMappingUtil.setCardinalityConstraints(eRef, relEnd);
             eRef.setUnique(false);
-            eRef.setEType(EPackageMappingUtil.getEClass(eClass.getEPackage(), (RStructuredTypeExpression)relEnd.getType()));
+            eRef.setEType(EPackageMappingUtil.getEClass(eClass.getEPackage(), relEnd.getType()));
             if(relEnd.isDefining())
                 EPackageMappingUtil.annotateDefiningEnd(eRef);
             
@@ -75,7 +74,7 @@ public class EmfRelationshipExpressionMapper implements RelationshipExpressionMa
             return;        
         LOGGER.debug("######## Reading relationships for type '" + EPackageMappingUtil.getPersistentName(eClass) + "' ###########");
         
-        WUniversalTypeExpression wType = (WUniversalTypeExpression)container.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass));        
+        WUniversalTypeExpression wType = container.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass));        
         for(EReference eReference : eClass.getEReferences()) {
             WUniversalTypeExpression targetType = container.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eReference.getEReferenceType()));
             
@@ -116,7 +115,7 @@ public class EmfRelationshipExpressionMapper implements RelationshipExpressionMa
                 }
                 // eReference is passed as the first end, so end 0 is taken as its end and its
                 // opposite as eOpposite's end.
-                relEnd = (WRelationshipEndExpression)relationship.getRelationshipEnds().get(0);
+                relEnd = relationship.getRelationshipEnds().get(0);
                 opposite = relEnd.getOpposite();
                 EPackageMappingUtil.setBasicAttributes(relEnd, eReference);
                 EPackageMappingUtil.setBasicAttributes(opposite, eOpposite);
@@ -144,7 +143,7 @@ public class EmfRelationshipExpressionMapper implements RelationshipExpressionMa
      * end's. Returns null when that EClass or reference is not present.
      */
     private EReference findOpposite(EPackage container, RRelationshipEndExpression relEnd) {
-        EClass eClass = EPackageMappingUtil.getEClass(container, (RStructuredTypeExpression)relEnd.getType());        
+        EClass eClass = EPackageMappingUtil.getEClass(container, relEnd.getType());        
         if(eClass != null) {
             for(EReference candidate : eClass.getEReferences()) {                
                 if(relEnd.getOpposite().getPersistentName().equals(EPackageMappingUtil.getPersistentName(candidate))) 

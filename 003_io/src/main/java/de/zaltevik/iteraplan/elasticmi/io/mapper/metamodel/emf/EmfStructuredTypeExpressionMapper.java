@@ -15,7 +15,6 @@ import java.util.Comparator;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EClassifier;
-import org.eclipse.emf.ecore.ENamedElement;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcoreFactory;
@@ -82,7 +81,7 @@ public class EmfStructuredTypeExpressionMapper implements StructuredTypeExpressi
         }
                 
         //### creating wtype-expression 
-        WUniversalTypeExpression wType = (WUniversalTypeExpression)getOrCreateType(eClass, metamodel);
+        WUniversalTypeExpression wType = getOrCreateType(eClass, metamodel);
         
         //### read all properties of type        
         for(EStructuralFeature eFeature : eClass.getEStructuralFeatures()) {            
@@ -100,29 +99,29 @@ public class EmfStructuredTypeExpressionMapper implements StructuredTypeExpressi
      * the first check that matches: relationship type, class, role, then phase.
      */
     private WUniversalTypeExpression getOrCreateType(EClass eClass, WMetamodel metamodel) {
-        Object o = metamodel.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass));       
-        if(o == null) {  
+        Object type = metamodel.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass));       
+        if(type == null) {  
             if(EPackageMappingUtil.isRelationshipType(eClass)) { 
-                o = metamodel.createRelationshipType(EPackageMappingUtil.getPersistentName(eClass), EPackageMappingUtil.typeGroup(metamodel));
+                type = metamodel.createRelationshipType(EPackageMappingUtil.getPersistentName(eClass), EPackageMappingUtil.typeGroup(metamodel));
             } else if(EPackageMappingUtil.isClassExpression(eClass)) {
                 // A class whose first supertype is already a class in the metamodel becomes a
                 // subclass of it. Otherwise, it becomes a root class.
                 WClassExpression superClass = getSuperClass(eClass, metamodel);
                 if(superClass == null) {
-                    o = metamodel.createClassExpression(EPackageMappingUtil.getPersistentName(eClass), EPackageMappingUtil.typeGroup(metamodel));
+                    type = metamodel.createClassExpression(EPackageMappingUtil.getPersistentName(eClass), EPackageMappingUtil.typeGroup(metamodel));
                 } else {
-                    o = metamodel.createSubClass(EPackageMappingUtil.typeGroup(metamodel), EPackageMappingUtil.getPersistentName(eClass), superClass);
+                    type = metamodel.createSubClass(EPackageMappingUtil.typeGroup(metamodel), EPackageMappingUtil.getPersistentName(eClass), superClass);
                 }   
             } else if(EPackageMappingUtil.isRoleExpression(eClass)){ 
                 // Roles and phases receive their supertype class, or null when none is found.
-                o = metamodel.createRole(EPackageMappingUtil.typeGroup(metamodel), EPackageMappingUtil.getPersistentName(eClass), getSuperClass(eClass, metamodel));
+                type = metamodel.createRole(EPackageMappingUtil.typeGroup(metamodel), EPackageMappingUtil.getPersistentName(eClass), getSuperClass(eClass, metamodel));
             } else if(EPackageMappingUtil.isPhaseExpression(eClass)) {
-                o = metamodel.createPhase(EPackageMappingUtil.typeGroup(metamodel), EPackageMappingUtil.getPersistentName(eClass), getSuperClass(eClass, metamodel));
+                type = metamodel.createPhase(EPackageMappingUtil.typeGroup(metamodel), EPackageMappingUtil.getPersistentName(eClass), getSuperClass(eClass, metamodel));
             }
-            EPackageMappingUtil.setBasicAttributes((WNamedExpression)o, eClass);
+            EPackageMappingUtil.setBasicAttributes((WNamedExpression)type, eClass);
         }  
         
-        return (WUniversalTypeExpression)o;
+        return (WUniversalTypeExpression)type;
     }
 
     /**
@@ -133,7 +132,7 @@ public class EmfStructuredTypeExpressionMapper implements StructuredTypeExpressi
         WUniversalTypeExpression superClass = null;
         if (!eClass.getESuperTypes().isEmpty()) { 
             // anticipating that there could only be one class as a supertype and thus looking at the first element only
-            superClass = metamodel.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName((ENamedElement) eClass.getESuperTypes().get(0)));
+            superClass = metamodel.findUniversalTypeByPersistentName(EPackageMappingUtil.getPersistentName(eClass.getESuperTypes().get(0)));
         }
         if (WClassExpression.class.isInstance(superClass)) {
             return (WClassExpression) superClass;
