@@ -154,7 +154,7 @@ public class XlsMappingUtil {
       }
       count++;
     }
-    throw new IteraplanTechnicalException(1000);
+    throw new IteraplanTechnicalException(IteraplanTechnicalException.GENERAL_TECHNICAL_ERROR);
   }
 
   Row getOrCreate(Sheet sheet, int index) {
@@ -323,7 +323,7 @@ public class XlsMappingUtil {
     if (value.isOne()) {
       return value.getOne().getValue();
     } else { //list case
-      Iterator<ValueExpression> it = (Iterator<ValueExpression>) value.iterator();
+      Iterator<ValueExpression> it = value.iterator();
       StringBuilder builder = new StringBuilder();
 
       while (it.hasNext()) {
@@ -340,7 +340,7 @@ public class XlsMappingUtil {
   }
 
   ElasticValue<ValueExpression> deserialize(Cell cell, RPropertyExpression property) {
-    RValueTypeExpression<?> valueType = (RValueTypeExpression<?>) property.getType();
+    RValueTypeExpression<?> valueType = property.getType();
 
     // An upper bound of exactly 1 means one value per cell; anything else is read as a
     // ";"-separated list.
@@ -419,7 +419,7 @@ public class XlsMappingUtil {
         // Decimals are parsed in the current locale, e.g. "1.234,5" is 1234.5 with a German
         // locale.
         NumberFormat format = NumberFormat.getInstance(ElasticMiContext.getCurrentContext().getCurrentLocale());
-        return ValueExpression.create(((RValueTypeExpression<?>) valueType).fromObject((format.parseObject(val.trim()))));
+        return ValueExpression.create(valueType.fromObject((format.parseObject(val.trim()))));
       } else {
         // Rich text keeps its whitespace, while other plain values are trimmed.
         return ValueExpression.create(valueType.fromObject(val.trim()));
@@ -429,8 +429,7 @@ public class XlsMappingUtil {
   }
 
   private Date convertExcelStringToDate(String val) throws ParseException {
-    Date date = DateUtil.getJavaDate(Double.parseDouble(val.trim()));
-    return date;
+    return DateUtil.getJavaDate(Double.parseDouble(val.trim()));
   }
 
   public Date getDateCellValue(Cell cell) {
@@ -449,7 +448,7 @@ public class XlsMappingUtil {
     }
     // return true if the row contains at least one cell which contains a value
     for (Iterator<Cell> cellIterator = row.cellIterator(); cellIterator.hasNext();) {
-      Cell cell = (Cell) cellIterator.next();
+      Cell cell = cellIterator.next();
       // Formula and error cells do not count as content, so a row holding only the generated
       // full-parent-name formulas counts as empty.
       if (cell.getCellType() == Cell.CELL_TYPE_BLANK
@@ -468,11 +467,11 @@ public class XlsMappingUtil {
     // The type must have a property with persistent name "name"; otherwise nameProp is null.
     RPropertyExpression nameProp = type.findPropertyByPersistentName("name");
 
-    for (ObjectExpression oe : (ElasticValue<ObjectExpression>) type.apply(model)) {
-      ElasticValue<ValueExpression> oeName = (ElasticValue<ValueExpression>) nameProp.apply(oe);
+    for (ObjectExpression oe : type.apply(model)) {
+      ElasticValue<ValueExpression> oeName = nameProp.apply(oe);
       // Only single-valued names are compared, and the first match wins; null means no object has
       // that name.
-      if (oeName.isOne() && AtomicDataType.STRING.type().areDomainEquivalent(nameVal, (ElasticValue<ValueExpression>) nameProp.apply(oe))) {
+      if (oeName.isOne() && AtomicDataType.STRING.type().areDomainEquivalent(nameVal, nameProp.apply(oe))) {
         return oe;
       }
     }
@@ -545,11 +544,11 @@ public class XlsMappingUtil {
     sheet.addValidationData(dataValidation);
   }
 
-  public void addDropdownToEnumeration(RNominalEnumerationExpression enumm, Sheet sheet, int columnNumber, int dataSize) {
+  public void addDropdownToEnumeration(RNominalEnumerationExpression enumeration, Sheet sheet, int columnNumber, int dataSize) {
 
     List<String> literals = Lists.newArrayList();
-    for (REnumerationLiteralExpression lit : enumm.getLiterals()) {
-      literals.add(lit.getName());
+    for (REnumerationLiteralExpression literal : enumeration.getLiterals()) {
+      literals.add(literal.getName());
     }
     // An explicit list is stored as one string that Excel limits to 255 characters, so a longer or
     // empty literal list gets no dropdown and the column stays free text.
@@ -680,8 +679,7 @@ public class XlsMappingUtil {
     }
     String idValue = StringUtils.trim(ExcelUtils.getStringCellValue(cell));
     try {
-      BigInteger id = new BigInteger(idValue);
-      return id;
+      return new BigInteger(idValue);
     } catch (NumberFormatException e) {
       LOGGER.error("Error in cell {0}: contains wrong cell type. Type 'BigInteger' is expected.", getFullCellName(cell));
       addMessage(Message.Severity.ERROR, INVALID_ID_FORMAT, getFullCellName(cell));

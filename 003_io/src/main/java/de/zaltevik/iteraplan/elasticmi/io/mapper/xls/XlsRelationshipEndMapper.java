@@ -11,7 +11,6 @@ import de.zaltevik.iteraplan.elasticmi.messages.MessageListener;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.model.Model;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
@@ -79,7 +78,7 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
          pMapper().write(connected.getOne(), externalRepresentation);
       } else {
          Cell cell = mappingUtil.createCell(externalRepresentation, getColumnIndex(),
-            (RValueTypeExpression) pMapper().getProperty().getType());
+            pMapper().getProperty().getType());
          SheetStyleUtils.styleDataCell(cell);
       }
    }
@@ -93,16 +92,16 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
 
       for (XlsPropertyMapper mp : getPropertyMappers()) {
          Cell propCell = externalRepresentation.getCell(mp.getColumnIndex(), Row.CREATE_NULL_AS_BLANK);
-         RPropertyExpression prop = ((RStructuredTypeExpression) getRelationshipEnd().getType()).findPropertyByPersistentName("name");
+         RPropertyExpression prop = getRelationshipEnd().getType().findPropertyByPersistentName("name");
          ObjectExpression to = null;
          // Without a "name" property, the cell is looked up as an id even when it is blank. With a
          // "name" property, a blank cell skips the lookup.
          if (prop == null) {
-            to = model.findByTypeAndId((RStructuredTypeExpression) getRelationshipEnd().getType(), mappingUtil.getIdValue(propCell));
+            to = model.findByTypeAndId(getRelationshipEnd().getType(), mappingUtil.getIdValue(propCell));
          } else {
             if (!ExcelUtils.isEmptyCell(propCell)) {
                String cellValue = ExcelUtils.getStringCellValue(propCell);
-               to = mappingUtil.findByName(model, (RStructuredTypeExpression) getRelationshipEnd().getType(), cellValue);
+               to = mappingUtil.findByName(model, getRelationshipEnd().getType(), cellValue);
             }
          }
 
@@ -125,9 +124,9 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
 
       // The related element is identified by its "name" property if its type has one, otherwise by
       // "id". The same rule is applied in read().
-      RPropertyExpression prop = ((RStructuredTypeExpression) getRelationshipEnd().getType()).findPropertyByPersistentName("name");
+      RPropertyExpression prop = getRelationshipEnd().getType().findPropertyByPersistentName("name");
       if (prop == null) {
-         prop = ((RStructuredTypeExpression) getRelationshipEnd().getType()).findPropertyByPersistentName("id");
+         prop = getRelationshipEnd().getType().findPropertyByPersistentName("id");
       }
       XlsPropertyMapper nMapper = new XlsPropertyMapper(getHolder(), prop, messageListener, mappingUtil);
       // There is always exactly one property mapper, which pMapper() relies on.
@@ -158,10 +157,10 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
    @Override
    public void createHeader(Sheet sheet) {
       // Rows 3 and 4 hold technical names, and rows 5 and 6 hold user-facing headers.
-      Row techRow1 = mappingUtil.getOrCreate(sheet, 3);
-      Row techRow2 = mappingUtil.getOrCreate(sheet, 4);
-      Row userRow1 = mappingUtil.getOrCreate(sheet, 5);
-      Row userRow2 = mappingUtil.getOrCreate(sheet, 6);
+      Row techRow1 = mappingUtil.getOrCreate(sheet, XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1);
+      Row techRow2 = mappingUtil.getOrCreate(sheet, XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_2);
+      Row userRow1 = mappingUtil.getOrCreate(sheet, XlsMappingUtil.SHEET_CONTENT_HELP_ROW_1);
+      Row userRow2 = mappingUtil.getOrCreate(sheet, XlsMappingUtil.SHEET_CONTENT_HELP_ROW_2);
 
       Cell featureTechNameCell1 = techRow1.createCell(getColumnIndex());
       featureTechNameCell1.setCellValue(mappingUtil.getTechnicalFeatureString(getFeature()));
@@ -185,7 +184,7 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
    @Override
    public void style(Sheet sheet, int dataSize) {
       // add dropdowns only for related entities
-      mappingUtil.addDropdownsToRelationshipColumn((RStructuredTypeExpression) getFeature().getType(), sheet, getColumnIndex(), dataSize
-         + 10 - 1);
+      mappingUtil.addDropdownsToRelationshipColumn(getFeature().getType(), sheet, getColumnIndex(), dataSize
+         + XlsMappingUtil.EMPTY_ROWS - 1);
    }
 }

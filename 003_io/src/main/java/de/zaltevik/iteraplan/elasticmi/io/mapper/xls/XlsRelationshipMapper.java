@@ -68,7 +68,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
       findFeatureIndices(sheet);
       // Data starts at row 7, below the title rows 0–2 and the header rows 3–6. Reading stops at
       // the first empty row, so rows after a gap are ignored.
-      int rowIndex = 7;
+      int rowIndex = XlsMappingUtil.CONTENT_BEGIN;
       Row row = sheet.getRow(rowIndex);
       while (mappingUtil.notEmpty(row)) {
          XlsRefPropertyMapper rPM1 = getPropertyMappers().get(0);
@@ -95,7 +95,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
    private void addMissingElementMessage(Row row, XlsRefPropertyMapper rPM) {
       String val = String.valueOf(mappingUtil.getCellValue(row.getCell(rPM.getColumnIndex(), Row.CREATE_NULL_AS_BLANK), false));
       String fullCellName = mappingUtil.getFullCellName(row.getCell(rPM.getColumnIndex(), Row.CREATE_NULL_AS_BLANK));
-      String typeName = ((RStructuredTypeExpression) rPM.getRelationshipEnd().getType()).getName();
+      String typeName = rPM.getRelationshipEnd().getType().getName();
 
       getMessageListener().onMessage(
             new LocalizedMiMessage(Message.Severity.ERROR, MISSING_MANDATORY_RELATIONSHIP_END, fullCellName, typeName, val));
@@ -108,16 +108,16 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
       } else {
          // Integer cell values are looked up as ids, and all other values by name.
          if (val.getOne().isInteger()) {
-            return model.findByTypeAndId((RStructuredTypeExpression) propMapper.getRelationshipEnd().getType(), val.getOne().asInteger());
+            return model.findByTypeAndId(propMapper.getRelationshipEnd().getType(), val.getOne().asInteger());
          } else {
-            return mappingUtil.findByName(model, (RStructuredTypeExpression) propMapper.getRelationshipEnd().getType(), val.getOne().asString());
+            return mappingUtil.findByName(model, propMapper.getRelationshipEnd().getType(), val.getOne().asString());
          }
       }
    }
 
    private void findFeatureIndices(Sheet sheet) {
       // The end columns are located via row 3. Without it, the sheet cannot be mapped.
-      Row row = sheet.getRow(3);
+      Row row = sheet.getRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1);
       if (row == null) {
          throw new IllegalArgumentException();
       }
@@ -153,7 +153,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
          Sheet candidateSheet = workbook.getSheetAt(i);
          // Only cell 0 of row 2 is checked, which is where createSheetHeader writes the technical
          // name.
-         Row row = candidateSheet.getRow(2);
+         Row row = candidateSheet.getRow(XlsMappingUtil.SHEET_SERVICE_ROW_1);
          if (row != null) {
             Cell nameCell = row.getCell(0, Row.CREATE_NULL_AS_BLANK);
             if (checkTechnicalName(nameCell.getStringCellValue())) {
@@ -177,10 +177,10 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
       
       // Both end orders are accepted, so a sheet matches whichever end its technical name lists
       // first.
-      return name.equals(String.format(TECHNICAL_NAME_PATTERN, ((RStructuredTypeExpression) end1.getType()).getPersistentName(),
-         end0.getPersistentName(), ((RStructuredTypeExpression) end0.getType()).getPersistentName(), end1.getPersistentName()))
-         || name.equals(String.format(TECHNICAL_NAME_PATTERN, ((RStructuredTypeExpression) end0.getType()).getPersistentName(),
-            end1.getPersistentName(), ((RStructuredTypeExpression) end1.getType()).getPersistentName(), end0.getPersistentName()));
+      return name.equals(String.format(TECHNICAL_NAME_PATTERN, end1.getType().getPersistentName(),
+         end0.getPersistentName(), end0.getType().getPersistentName(), end1.getPersistentName()))
+         || name.equals(String.format(TECHNICAL_NAME_PATTERN, end0.getType().getPersistentName(),
+            end1.getPersistentName(), end1.getType().getPersistentName(), end0.getPersistentName()));
    }
 
    /**
@@ -193,7 +193,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
 
       BindingSet bindings = getRelationship().apply(model);
       BindingSet reverse = bindings.getReverse();
-      int rowCount = 7;
+      int rowCount = XlsMappingUtil.CONTENT_BEGIN;
       // End 0 is written to column 0 and end 1 to column 1. This matches the header and dropdown
       // column order.
       getPropertyMappers().get(0).setFirstColumnIndex(0);
@@ -207,7 +207,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
          }
       }
       // rowCount minus 7 is the number of data rows written. For example, rows 7 to 11 give 5.
-      createDropdowns(sheet, rowCount - 7);
+      createDropdowns(sheet, rowCount - XlsMappingUtil.CONTENT_BEGIN);
       mappingUtil.createEmptyRows(sheet);
 
    }
@@ -215,8 +215,8 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
    private void createDropdowns(Sheet sheet, int noOfRows) {
       int colNoIndex = 0;
       for (RRelationshipEndExpression relEnd : getRelationship().getRelationshipEnds()) {
-         mappingUtil.addDropdownsToRelationshipColumn((RStructuredTypeExpression) relEnd.getType(), sheet, colNoIndex, noOfRows
-            + 10 - 1);
+         mappingUtil.addDropdownsToRelationshipColumn(relEnd.getType(), sheet, colNoIndex, noOfRows
+            + XlsMappingUtil.EMPTY_ROWS - 1);
          colNoIndex++;
       }
    }
@@ -247,7 +247,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
       List<String> typeAbbreviations = Lists.newArrayList();
 
       for (RRelationshipEndExpression relEnd : getRelationship().getRelationshipEnds()) {
-         typeAbbreviations.add(((RStructuredTypeExpression) relEnd.getType()).getAbbreviation());
+         typeAbbreviations.add(relEnd.getType().getAbbreviation());
       }
       Object[] abbs = typeAbbreviations.toArray();
       // Only the first two ends are used. For example, abbreviations "X" and "Y" give "X-Y".
@@ -266,21 +266,21 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
     */
    @Override
    public void createSheetHeader(Sheet sheet) {
-      Cell cell = mappingUtil.createSingleCellRow(sheet, 0, 0, 4,
+      Cell cell = mappingUtil.createSingleCellRow(sheet, XlsMappingUtil.SHEET_NAME_ROW, 0, 4,
          getRelationshipName(), true, true);
       SheetStyleUtils.styleSheetHeadline(cell);
-      mappingUtil.createSingleCellRow(sheet, 1, 0, 1, "", true,
+      mappingUtil.createSingleCellRow(sheet, XlsMappingUtil.SHEET_DESCRIPTION_ROW, 0, 1, "", true,
          false);
-      cell = mappingUtil.createSingleCellRow(sheet, 2, 0, 1,
+      cell = mappingUtil.createSingleCellRow(sheet, XlsMappingUtil.SHEET_SERVICE_ROW_1, 0, 1,
          getTechnicalNameString(getRelationship()), false, false);
       SheetStyleUtils.styleTechnicalHeader(cell);
 
       // These rows mirror the layout that read() expects: technical names in rows 3 and 4, user
       // headers in rows 5 and 6.
-      Row techRow1 = sheet.createRow(3);
-      Row techRow2 = sheet.createRow(4);
-      Row userRow1 = sheet.createRow(5);
-      Row userRow2 = sheet.createRow(6);
+      Row techRow1 = sheet.createRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_1);
+      Row techRow2 = sheet.createRow(XlsMappingUtil.SHEET_CONTENT_DESCRIPTOR_ROW_2);
+      Row userRow1 = sheet.createRow(XlsMappingUtil.SHEET_CONTENT_HELP_ROW_1);
+      Row userRow2 = sheet.createRow(XlsMappingUtil.SHEET_CONTENT_HELP_ROW_2);
       getPropertyMappers().get(0).setFirstColumnIndex(0);
       getPropertyMappers().get(1).setFirstColumnIndex(1);
 
@@ -306,9 +306,9 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
    private String getTechnicalNameString(RRelationshipExpression relationship) {
       // This always produces the first of the two forms that checkTechnicalName accepts.
       return String.format(TECHNICAL_NAME_PATTERN,
-                           ((RStructuredTypeExpression) getRelationship().getRelationshipEnds().get(1).getType()).getPersistentName(),
+                           getRelationship().getRelationshipEnds().get(1).getType().getPersistentName(),
                            getRelationship().getRelationshipEnds().get(0).getPersistentName(),
-                           ((RStructuredTypeExpression) getRelationship().getRelationshipEnds().get(0).getType()).getPersistentName(),
+                           getRelationship().getRelationshipEnds().get(0).getType().getPersistentName(),
                            getRelationship().getRelationshipEnds().get(1).getPersistentName());
    }
 
@@ -319,7 +319,7 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
    protected List<XlsRefPropertyMapper> initPropertyMappers() {
       List<XlsRefPropertyMapper> rMappers = Lists.newArrayList();
       for (RRelationshipEndExpression relEnd : this.getRelationship().getRelationshipEnds()) {
-         RStructuredTypeExpression type = (RStructuredTypeExpression) relEnd.getType();
+         RStructuredTypeExpression type = relEnd.getType();
          // Ends are referenced by "name" when their type has it, otherwise by "id". There is one
          // mapper per end, in end order.
          RPropertyExpression prop = type.findPropertyByPersistentName("name");
