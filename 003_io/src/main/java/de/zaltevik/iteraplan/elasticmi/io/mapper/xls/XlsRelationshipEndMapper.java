@@ -59,8 +59,8 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
       // Property mappers get consecutive columns starting at index. For example, index 4 with two
       // mappers gives columns 4 and 5.
       int offset = 0;
-      for (XlsPropertyMapper pm : getPropertyMappers()) {
-         pm.setFirstColumnIndex(index + offset);
+      for (XlsPropertyMapper propertyMapper : getPropertyMappers()) {
+         propertyMapper.setFirstColumnIndex(index + offset);
          ++offset;
       }
    }
@@ -90,8 +90,8 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
          return;
       }
 
-      for (XlsPropertyMapper mp : getPropertyMappers()) {
-         Cell propCell = externalRepresentation.getCell(mp.getColumnIndex(), Row.CREATE_NULL_AS_BLANK);
+      for (XlsPropertyMapper propertyMapper : getPropertyMappers()) {
+         Cell propCell = externalRepresentation.getCell(propertyMapper.getColumnIndex(), Row.CREATE_NULL_AS_BLANK);
          RPropertyExpression prop = getRelationshipEnd().getType().findPropertyByPersistentName("name");
          ObjectExpression to = null;
          // Without a "name" property, the cell is looked up as an id even when it is blank. With a
@@ -128,9 +128,9 @@ class XlsRelationshipEndMapper extends ARelationshipEndMapper<Row, XlsPropertyMa
       if (prop == null) {
          prop = getRelationshipEnd().getType().findPropertyByPersistentName("id");
       }
-      XlsPropertyMapper nMapper = new XlsPropertyMapper(getHolder(), prop, messageListener, mappingUtil);
+      XlsPropertyMapper propertyMapper = new XlsPropertyMapper(getHolder(), prop, messageListener, mappingUtil);
       // There is always exactly one property mapper, which pMapper() relies on.
-      return Lists.newArrayList(nMapper);
+      return Lists.newArrayList(propertyMapper);
    }
 
    private XlsPropertyMapper pMapper() {

@@ -71,37 +71,37 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
       int rowIndex = XlsMappingUtil.CONTENT_BEGIN;
       Row row = sheet.getRow(rowIndex);
       while (mappingUtil.notEmpty(row)) {
-         XlsRefPropertyMapper rPM1 = getPropertyMappers().get(0);
-         XlsRefPropertyMapper rPM2 = getPropertyMappers().get(1);
-         ObjectExpression from = findOe(rPM1, row, model);
-         ObjectExpression to = findOe(rPM2, row, model);
+         XlsRefPropertyMapper fromMapper = getPropertyMappers().get(0);
+         XlsRefPropertyMapper toMapper = getPropertyMappers().get(1);
+         ObjectExpression from = findObjectExpression(fromMapper, row, model);
+         ObjectExpression to = findObjectExpression(toMapper, row, model);
 
          // Each missing end is reported separately. A link is created only when both ends resolve.
          if (from == null) {
-            addMissingElementMessage(row, rPM1);
+            addMissingElementMessage(row, fromMapper);
          }
          if (to == null) {
-            addMissingElementMessage(row, rPM2);
+            addMissingElementMessage(row, toMapper);
          }
 
          if (from != null && to != null) {
-            rPM2.getRelationshipEnd().connect(model, ElasticValue.one(from), ElasticValue.one(to));
+            toMapper.getRelationshipEnd().connect(model, ElasticValue.one(from), ElasticValue.one(to));
          }
 
          row = sheet.getRow(++rowIndex);
       }
    }
    
-   private void addMissingElementMessage(Row row, XlsRefPropertyMapper rPM) {
-      String val = String.valueOf(mappingUtil.getCellValue(row.getCell(rPM.getColumnIndex(), Row.CREATE_NULL_AS_BLANK), false));
-      String fullCellName = mappingUtil.getFullCellName(row.getCell(rPM.getColumnIndex(), Row.CREATE_NULL_AS_BLANK));
-      String typeName = rPM.getRelationshipEnd().getType().getName();
+   private void addMissingElementMessage(Row row, XlsRefPropertyMapper propertyMapper) {
+      String val = String.valueOf(mappingUtil.getCellValue(row.getCell(propertyMapper.getColumnIndex(), Row.CREATE_NULL_AS_BLANK), false));
+      String fullCellName = mappingUtil.getFullCellName(row.getCell(propertyMapper.getColumnIndex(), Row.CREATE_NULL_AS_BLANK));
+      String typeName = propertyMapper.getRelationshipEnd().getType().getName();
 
       getMessageListener().onMessage(
             new LocalizedMiMessage(Message.Severity.ERROR, MISSING_MANDATORY_RELATIONSHIP_END, fullCellName, typeName, val));
    }
    
-   private ObjectExpression findOe(XlsRefPropertyMapper propMapper, Row row, Model model) {
+   private ObjectExpression findObjectExpression(XlsRefPropertyMapper propMapper, Row row, Model model) {
       ElasticValue<ValueExpression> val = propMapper.read(row);
       if (val.isNone()) {
          return null;
@@ -131,9 +131,9 @@ class XlsRelationshipMapper extends ARelationshipMapper<Workbook, XlsRefProperty
          // Only the text before "[" is compared with the end's persistent name.
          featureDetails = featureDetails.substring(0, featureDetails.indexOf("["));
 
-         for (XlsRefPropertyMapper rPM : getPropertyMappers()) {
-            if (rPM.getRelationshipEnd().getPersistentName().equals(featureDetails)) {
-               rPM.setFirstColumnIndex(i);
+         for (XlsRefPropertyMapper propertyMapper : getPropertyMappers()) {
+            if (propertyMapper.getRelationshipEnd().getPersistentName().equals(featureDetails)) {
+               propertyMapper.setFirstColumnIndex(i);
                break;
             }
          }

@@ -23,18 +23,18 @@ class JsonEnumerationWriter {
    * Writes a new {@link JsonObject} for the specified enumeration instance
    * into the second parameter representing the enum container in the JSON file.
    * 
-   * @param enumm The enumeration to convert into JSON.
+   * @param enumeration The enumeration to convert into JSON.
    * @param metamodelContainer The container to write into.
    */
-  void write(final RNominalEnumerationExpression enumm, final JsonArray metamodelContainer) {
-    if (enumm == null) {
+  void write(final RNominalEnumerationExpression enumeration, final JsonArray metamodelContainer) {
+    if (enumeration == null) {
       return;
     }
-    final JsonObject jObject = enumConverter.convertToJson(enumm, ENUMERATION_TYPE);
+    final JsonObject jObject = enumConverter.convertToJson(enumeration, ENUMERATION_TYPE);
     // A fresh array per enumeration, so literal indices restart at 0 for each one.
     final JsonArray literals = new JsonArray();
-    for (final REnumerationLiteralExpression lit : enumm.getLiterals()) {
-      literalWriter.write(lit, literals);
+    for (final REnumerationLiteralExpression literal : enumeration.getLiterals()) {
+      literalWriter.write(literal, literals);
     }
     jObject.add(LITERALS_KEY, literals);
     metamodelContainer.add(jObject);

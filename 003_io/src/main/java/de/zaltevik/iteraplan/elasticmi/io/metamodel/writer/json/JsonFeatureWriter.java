@@ -18,7 +18,7 @@ class JsonFeatureWriter {
    * Relationship ends are written without description; other features include it. Neither writes
    * an abbreviation.
    */
-  private JsonRNamedExpressionConverter reeConverter = JsonRNamedExpressionConverter.create(true, true, false, false);
+  private JsonRNamedExpressionConverter relationshipEndConverter = JsonRNamedExpressionConverter.create(true, true, false, false);
 
   /**
    * Writes a new {@link JsonObject} for the specified feature instance
@@ -45,7 +45,7 @@ class JsonFeatureWriter {
   private JsonRNamedExpressionConverter resolveConverter(final RFeatureExpression<?, ?> feature) {
     JsonRNamedExpressionConverter converter = propConverter;
     if (feature instanceof RRelationshipEndExpression) {
-      converter = reeConverter;
+      converter = relationshipEndConverter;
     }
     return converter;
   }
@@ -55,6 +55,6 @@ class JsonFeatureWriter {
    */
   public void setIncludeAllLocales(boolean includeAllLocales) {
     propConverter.setIncludeAllLocalizations(includeAllLocales);
-    reeConverter.setIncludeAllLocalizations(includeAllLocales);
+    relationshipEndConverter.setIncludeAllLocalizations(includeAllLocales);
   }
 }

@@ -23,8 +23,8 @@ public class JsonMetamodelWriter {
     // Enumerations and structured types share one flat array; enumerations come first, and each
     // entry carries its kind in the type field.
     JsonArray typeContainer = new JsonArray();
-    for (RNominalEnumerationExpression enumm : metamodel.getEnumerationTypes()) {
-      enumWriter.write(enumm, typeContainer);
+    for (RNominalEnumerationExpression enumeration : metamodel.getEnumerationTypes()) {
+      enumWriter.write(enumeration, typeContainer);
     }
     for (RStructuredTypeExpression type : metamodel.getStructuredTypes()) {
       typeWriter.write(type, typeContainer);

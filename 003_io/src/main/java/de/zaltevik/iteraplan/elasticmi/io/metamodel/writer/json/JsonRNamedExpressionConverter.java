@@ -67,12 +67,12 @@ class JsonRNamedExpressionConverter {
    */
   public static JsonRNamedExpressionConverter create(final boolean includeName, final boolean includePluralName,
       final boolean includeAbbreviation, final boolean includeDescription) {
-    final JsonRNamedExpressionConverter writer = new JsonRNamedExpressionConverter();
-    writer.includeName = includeName;
-    writer.includePluralName = includePluralName;
-    writer.includeAbbreviation = includeAbbreviation;
-    writer.includeDescription = includeDescription;
-    return writer;
+    final JsonRNamedExpressionConverter converter = new JsonRNamedExpressionConverter();
+    converter.includeName = includeName;
+    converter.includePluralName = includePluralName;
+    converter.includeAbbreviation = includeAbbreviation;
+    converter.includeDescription = includeDescription;
+    return converter;
   }
 
   /**
