@@ -5,8 +5,6 @@ import com.google.common.collect.Sets;
 import de.zaltevik.iteraplan.elasticmi.exception.MetamodelException;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
@@ -43,15 +41,14 @@ public class MoveProperty extends DynamicPropertyImpl implements RPropertyExpres
    * @param baseProperty Property to be related over the {@code baseRelationshipEnd}.
    */
   public MoveProperty(final RRelationshipEndExpression baseRelationshipEnd, final RPropertyExpression baseProperty) {
-    // Bounds combine through CardinalityUtil.multiply. The value type is cast from the base
-    // property's type, and the temporal flag is taken from the base property.
+    // Bounds combine through CardinalityUtil.multiply. The value type and the temporal flag are
+    // taken from the base property.
     super(serializeInternal(false, baseRelationshipEnd, baseProperty), new OperatorExpressionNaming(OPERATOR_IDENTIFIER), CardinalityUtil.multiply(baseRelationshipEnd
         .getLowerBound(), baseProperty.getLowerBound()), CardinalityUtil.multiply(baseRelationshipEnd.getUpperBound(), baseProperty.getUpperBound()),
-        false, (RValueTypeExpression) baseProperty.getType(), baseRelationshipEnd.isSuitableForDisplay() && baseProperty.isSuitableForDisplay(),
+        false, baseProperty.getType(), baseRelationshipEnd.isSuitableForDisplay() && baseProperty.isSuitableForDisplay(),
         baseRelationshipEnd.isTechnical() || baseProperty.isTechnical(), false, baseProperty.isTemporal());
-    // The property must belong to the type the relationship end leads to. The cast assumes that
-    // type is structured.
-    if (!((RStructuredTypeExpression) baseRelationshipEnd.getType()).getAllProperties().contains(baseProperty)) {
+    // The property must belong to the type the relationship end leads to.
+    if (!baseRelationshipEnd.getType().getAllProperties().contains(baseProperty)) {
       throw new MetamodelException(2, "The provided property is not defined for the type of the provided relationship end.");
     }
     this.baseProperty = baseProperty;

@@ -7,7 +7,6 @@ import com.google.common.collect.Sets;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.model.Model;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
@@ -136,7 +135,7 @@ public class ObjectifyingStructuredType extends DynamicStructuredTypeImpl implem
     if (!o1.isOne() || !o2.isOne()) {
       throw new IllegalArgumentException("multiplicity of values to be checked for domain equivalence must be exactly one");
     }
-    return ((RValueTypeExpression<?>) valueProperty.getType()).areDomainEquivalent(valueProperty.apply(o1.getOne()), valueProperty.apply(o2.getOne()));
+    return valueProperty.getType().areDomainEquivalent(valueProperty.apply(o1.getOne()), valueProperty.apply(o2.getOne()));
   }
 
   @Override
@@ -179,7 +178,7 @@ public class ObjectifyingStructuredType extends DynamicStructuredTypeImpl implem
     private final RPropertyExpression baseProperty;
 
     ValueProperty(final RPropertyExpression baseProperty) {
-      super(baseProperty.getPersistentName(), new BaseExpressionNaming(baseProperty), 1, 1, true, (RValueTypeExpression<?>) baseProperty.getType(),
+      super(baseProperty.getPersistentName(), new BaseExpressionNaming(baseProperty), 1, 1, true, baseProperty.getType(),
           true, false, true, false);
       this.baseProperty = baseProperty;
     }

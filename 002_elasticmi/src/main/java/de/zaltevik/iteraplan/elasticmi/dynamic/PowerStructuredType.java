@@ -396,7 +396,7 @@ public class PowerStructuredType extends DynamicNamedImpl implements RStructured
       boolean result = true;
       ObjectExpression oe1 = o1.getOne(), oe2 = o2.getOne();
       for (RPropertyExpression prop : getDefiningProperties()) {
-        result &= ((RValueTypeExpression) prop.getType()).areDomainEquivalent(prop.apply(oe1), prop.apply(oe2));
+        result &= prop.getType().areDomainEquivalent(prop.apply(oe1), prop.apply(oe2));
       }
       return result;
     } else {

@@ -15,7 +15,6 @@ import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
 import de.zaltevik.iteraplan.elasticmi.util.NamedUtil;
 
 import java.math.BigInteger;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -148,14 +147,13 @@ public class ModelImpl implements Model {
   }
 
   @Override
-  @SuppressWarnings("unchecked")
   public ElasticValue<ObjectExpression> findAll(RStructuredTypeExpression structuredType) {
     // Looked up by the given type's own persistent name, while create keys by the canonic base
     // name.
     if (typeToObjects.get(structuredType.getPersistentName()) == null) {
       return ElasticValue.none();
     }
-    return ElasticValue.many((Collection<ObjectExpression>) (Object) typeToObjects.get(structuredType.getPersistentName()));
+    return ElasticValue.many(typeToObjects.get(structuredType.getPersistentName()));
   }
 
   @Override

@@ -35,8 +35,7 @@ public class CardinalityConstraintValidator extends AModelValidator implements M
 
     boolean valid = true;
     for (RStructuredTypeExpression rType : getRMetamodel().getStructuredTypes()) {
-      @SuppressWarnings("unchecked")
-      ElasticValue<ObjectExpression> objectExpressions = (ElasticValue<ObjectExpression>) rType.apply(model);
+      ElasticValue<ObjectExpression> objectExpressions = rType.apply(model);
       for (ObjectExpression object : objectExpressions) {
         for (RFeatureGroup fGroup : rType.getFeatureGroups()) {
           // Missing values in MIXIN groups only produce warnings; in all other groups they are

@@ -36,7 +36,6 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
     super(metamodel);
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public boolean validate(Model model, MessageListener messageListener) {
     boolean valid = true;
@@ -46,7 +45,7 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
         // self relationship.
         RRelationshipEndExpression relationshipEnd = relationship.getRelationshipEnds().get(0);
         RStructuredTypeExpression rType = relationshipEnd.getType();
-        ElasticValue<ObjectExpression> expressions = (ElasticValue<ObjectExpression>) rType.apply(model);
+        ElasticValue<ObjectExpression> expressions = rType.apply(model);
         Tarjan tarjanSCC = new Tarjan(expressions.getMany(), relationshipEnd);
         Set<Set<ObjectExpression>> stronglyConnectedComponents = tarjanSCC.run();
         if (!stronglyConnectedComponents.isEmpty()) {
@@ -106,9 +105,8 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
       return connectedComponents;
     }
 
-    @SuppressWarnings("unchecked")
     void tarjan(ObjectExpression node) {
-      Object id = get((ElasticValue<ValueExpression>) idProperty.apply(node));
+      Object id = get(idProperty.apply(node));
       // Resolving by id puts the base collection's instance on the stack and into components.
       ObjectExpression currentNode = find(baseNodes, id);
       nodeDfs.put(id, maxdfs);
@@ -118,7 +116,7 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
       remove(toVisitNodes, currentNode);
 
       for (ObjectExpression connectedNode : edgeType.apply(currentNode)) {
-        Object connectedId = get((ElasticValue<ValueExpression>) idProperty.apply(connectedNode));
+        Object connectedId = get(idProperty.apply(connectedNode));
         // A self-reference is recorded as an extra edge so it reaches the self-loop check below.
         if (equals(id, connectedId)) {
           if (!temp.containsKey(connectedId)) {
@@ -129,7 +127,7 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
       }
 
       for (ObjectExpression connectedNode : edgeType.getOpposite().apply(currentNode)) {
-        Object connectedId = get((ElasticValue<ValueExpression>) idProperty.apply(connectedNode));
+        Object connectedId = get(idProperty.apply(connectedNode));
         ObjectExpression connectedBaseNode = find(baseNodes, connectedId);
         // A link listed only by the opposite end is recorded as an edge from the neighbour to this
         // node, keyed by the neighbour's id.
@@ -148,7 +146,7 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
       }
 
       for (ObjectExpression connectedNode : connected) {
-        Object connectedId = get((ElasticValue<ValueExpression>) idProperty.apply(connectedNode));
+        Object connectedId = get(idProperty.apply(connectedNode));
         if (equals(id, connectedId)) {
           // A self-loop is reported as a one-element component, because such components are not
           // added at the root check below.
@@ -171,7 +169,7 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
         do {
           cNode = stack.pop();
           elementsOfConnectedComponent.add(cNode);
-        } while (!equals(get((ElasticValue<ValueExpression>) idProperty.apply(cNode)), get((ElasticValue<ValueExpression>) idProperty.apply(currentNode))));
+        } while (!equals(get(idProperty.apply(cNode)), get(idProperty.apply(currentNode))));
 
         // Single nodes without a self-loop are not cycles.
         if (elementsOfConnectedComponent.size() > 1) {
@@ -180,21 +178,19 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
       }
     }
 
-    @SuppressWarnings("unchecked")
     private boolean contains(Collection<ObjectExpression> collection, ObjectExpression node) {
       // Membership is by id with a linear scan over the collection.
       for (ObjectExpression n : collection) {
-        if (equals(get((ElasticValue<ValueExpression>) idProperty.apply(n)), get((ElasticValue<ValueExpression>) idProperty.apply(node)))) {
+        if (equals(get(idProperty.apply(n)), get(idProperty.apply(node)))) {
           return true;
         }
       }
       return false;
     }
 
-    @SuppressWarnings("unchecked")
     private ObjectExpression find(Collection<ObjectExpression> collection, Object nodeId) {
       for (ObjectExpression node : collection) {
-        if (equals(get((ElasticValue<ValueExpression>) idProperty.apply(node)), nodeId)) {
+        if (equals(get(idProperty.apply(node)), nodeId)) {
           return node;
         }
       }
@@ -202,13 +198,12 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
       return null;
     }
 
-    @SuppressWarnings("unchecked")
     private void remove(Collection<ObjectExpression> collection, ObjectExpression treeNode) {
       Iterator<ObjectExpression> it = collection.iterator();
       while (it.hasNext()) {
         ObjectExpression next = it.next();
         // Every entry with the same id is removed, not just the first.
-        if (equals(get((ElasticValue<ValueExpression>) idProperty.apply(next)), get((ElasticValue<ValueExpression>) idProperty.apply(treeNode)))) {
+        if (equals(get(idProperty.apply(next)), get(idProperty.apply(treeNode)))) {
           it.remove();
         }
       }

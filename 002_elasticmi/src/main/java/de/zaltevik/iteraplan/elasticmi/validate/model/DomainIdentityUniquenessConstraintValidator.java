@@ -77,7 +77,7 @@ public class DomainIdentityUniquenessConstraintValidator extends AModelValidator
             continue;
          }
          
-         ElasticValue<ObjectExpression> objects = (ElasticValue) rStructuredType.apply(model);
+         ElasticValue<ObjectExpression> objects = rStructuredType.apply(model);
          // A fresh map per type means values are compared only within one type, never across
          // types.
          TreeMultimap<String, ObjectExpression> map = TreeMultimap.create(domainIdentityComparator, objectExpressionCompatrator);

@@ -40,7 +40,7 @@ public class DuplicateRelatorValidator extends AModelValidator implements ModelV
    }
 
    boolean validate(Model model, RStructuredTypeExpression type, MessageListener listener) {
-      Collection<ObjectExpression> relators = ((ElasticValue) type.apply(model)).getMany();
+      Collection<ObjectExpression> relators = type.apply(model).getMany();
       Set<ObjectExpression> duplicates = Sets.newHashSet();
       
       for (ObjectExpression relator : relators) {

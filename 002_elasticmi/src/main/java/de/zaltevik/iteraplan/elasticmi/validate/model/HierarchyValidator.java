@@ -34,7 +34,7 @@ public class HierarchyValidator extends AModelValidator implements ModelValidato
       boolean valid = true;
       for (RStructuredTypeExpression rType : getRMetamodel().getStructuredTypes()) {
          if (isHierarchic(rType)) {
-            ElasticValue<ObjectExpression> objects = (ElasticValue) rType.apply(model);
+            ElasticValue<ObjectExpression> objects = rType.apply(model);
             // A type with no objects is not checked.
             if (objects.isSome()) {
                valid = validateHierarchy(rType, objects.getMany(), messageListener) && valid;
@@ -58,7 +58,7 @@ public class HierarchyValidator extends AModelValidator implements ModelValidato
       RPropertyExpression nameProp = rType.findPropertyByPersistentName("name");
       
       for (ObjectExpression o : allObjects) {
-         ElasticValue<ValueExpression> position = (ElasticValue) pos.apply(o);
+         ElasticValue<ValueExpression> position = pos.apply(o);
          // A missing or negative position is reported, and the object is left out of the position
          // maps.
          if (!position.isNone() && position.getOne().asInteger().compareTo(BigInteger.ZERO) >= 0) {
@@ -74,8 +74,8 @@ public class HierarchyValidator extends AModelValidator implements ModelValidato
             // Two different objects at one position under the same parent are reported by name.
             // The first one keeps the slot.
             if (map.containsKey(posInt) && !o.equals(map.get(posInt))) {
-               ElasticValue<ValueExpression> nameVal1 = (ElasticValue) nameProp.apply(o);
-               ElasticValue<ValueExpression> nameVal2 = (ElasticValue) nameProp.apply(map.get(posInt));
+               ElasticValue<ValueExpression> nameVal1 = nameProp.apply(o);
+               ElasticValue<ValueExpression> nameVal2 = nameProp.apply(map.get(posInt));
                List<String> list = Lists.newArrayList();
                list.add(nameVal1.getOne().asString());
                list.add(nameVal2.getOne().asString());
@@ -104,7 +104,7 @@ public class HierarchyValidator extends AModelValidator implements ModelValidato
                // reported without one.
                if (parentAsValue.isOne()) {
                   ObjectExpression parent = parentAsValue.getOne();
-                  ElasticValue<ValueExpression> parentName = (ElasticValue) nameProp.apply(parent);
+                  ElasticValue<ValueExpression> parentName = nameProp.apply(parent);
                   messageListener.onMessage(new HierarchySequenceViolationMessage(rType, i, parentName.getOne().asString()));                  
                } else {
                messageListener.onMessage(new HierarchySequenceViolationMessage(rType, i));

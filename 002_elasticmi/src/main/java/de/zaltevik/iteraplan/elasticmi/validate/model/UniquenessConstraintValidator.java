@@ -12,7 +12,6 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.common.ComparisonOperatorExpres
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RMetamodel;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.model.Model;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
@@ -49,13 +48,13 @@ public class UniquenessConstraintValidator extends AModelValidator implements Mo
                if (rProp.getUpperBound() > 1) {
                   throw new UnsupportedOperationException();
                }
-               ElasticValue<ObjectExpression> objects = (ElasticValue) rStructuredType.apply(model);
+               ElasticValue<ObjectExpression> objects = rStructuredType.apply(model);
                // A new comparator per property, because its ordering state belongs to one
                // property's values.
                TreeMultimap<ElasticValue<ValueExpression>, ObjectExpression> map = TreeMultimap.create(new UniquenessConstraintComparator(rProp), objectExpressionComparator);
                for (ObjectExpression object : objects) {
 
-                  ElasticValue<ValueExpression> value = (ElasticValue) rProp.apply(object);
+                  ElasticValue<ValueExpression> value = rProp.apply(object);
                   // Objects without a value never clash with each other.
                   if (!value.isNone()) {
                      map.put(value, object);
@@ -91,7 +90,7 @@ public class UniquenessConstraintValidator extends AModelValidator implements Mo
       
       public UniquenessConstraintComparator(RPropertyExpression propertyExpression) {
          // The property type must be a value type, and the "=" operator is looked up on it.
-         this.operator = ((RValueTypeExpression) propertyExpression.getType()).findComparisonOperator("=");
+         this.operator = propertyExpression.getType().findComparisonOperator("=");
          this.orderMap = Maps.newHashMap();
          this.count = 0;
       }
