@@ -71,8 +71,7 @@ public class KleeneRelationshipEnd extends DynamicRelationshipEndImpl implements
     // The same set is passed as both the start set and the visited set. The start object is marked
     // visited, so it is never expanded twice.
     startFrom.add(input);
-    Set<ObjectExpression> result = collect(startFrom, startFrom, baseRelationshipEnd);
-    return ElasticValue.many(result);
+    return ElasticValue.many(collect(startFrom, startFrom, baseRelationshipEnd));
   }
 
   @Override

@@ -114,8 +114,7 @@ public class CUMergeStrategy extends TimestampBasedMergeStrategy {
      * A null lookup result means the object is absent.
      */
     private boolean existsInRightModel(RStructuredTypeExpression type, ObjectExpression leftOE) {
-        ObjectExpression rightOE = rightModel.findByTypeAndId(type, leftOE.getId());
-        return rightOE != null;
+        return rightModel.findByTypeAndId(type, leftOE.getId()) != null;
     }
 
 }

@@ -131,8 +131,7 @@ public class CreateDiffImpl extends ObjectDiffImpl implements CreateDiff {
         ElasticValue<ObjectExpression> left = ElasticValue.one(model.findByTypeAndId(getStructuredType(), getObjectExpression().getId()));
         ElasticValue<ObjectExpression> toConnect = connect.getObjectExpressions();
 
-        RStructuredTypeExpression connectedType = relEnd.getType();
-        relEnd.connect(model, left, resolveOEs(toConnect, connectedType, model, messageListener, oeToCreate));
+        relEnd.connect(model, left, resolveOEs(toConnect, relEnd.getType(), model, messageListener, oeToCreate));
 
     }
 

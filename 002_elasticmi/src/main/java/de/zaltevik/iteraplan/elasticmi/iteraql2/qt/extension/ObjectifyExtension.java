@@ -25,8 +25,7 @@ public class ObjectifyExtension implements Extension {
     // that context's type.
     RPropertyExpression mmProperty = property.compile(context);
     RStructuredTypeExpression objectifyingST = context.getDynamicMetamodel().createObjectifyingStructuredType(context.getContextType(), mmProperty);
-    TypeCompilationContext objectiyContext = TypeCompilationContext.from(context, objectifyingST);
-    return objectiyContext;
+    return TypeCompilationContext.from(context, objectifyingST);
   }
 
   @Override

@@ -15,8 +15,7 @@ public class PowerExtension implements Extension {
   @Override
   public TypeCompilationContext compileType(TypeCompilationContext context) {
     RStructuredTypeExpression powerType = context.getDynamicMetamodel().createPowerStructuredType(context.getContextType());
-    TypeCompilationContext powerContext = TypeCompilationContext.from(context, powerType);
-    return powerContext;
+    return TypeCompilationContext.from(context, powerType);
   }
 
   @Override
