@@ -131,7 +131,7 @@ public class PowerStructuredType extends DynamicNamedImpl implements RStructured
    */
   @Override
   public RRelationshipEndExpression findRelationshipEndByPersistentName(String persistentName) {
-    return "isContainer".equals(persistentName) ? powerOfRelEnd : null;
+    return PowerFromRelationshipEnd.POWER_FROM_RELATIONSHIP_END.equals(persistentName) ? powerOfRelEnd : null;
   }
 
   @Override

@@ -38,7 +38,7 @@ public class PowerToRelationshipEnd extends DynamicRelationshipEndImpl implement
       false, false, false);
     this.baseType = baseType;
     if (fromTypeSide) {
-      this.opposite = (PowerFromRelationshipEnd) getType().findRelationshipEndByPersistentName("isContainer");
+      this.opposite = (PowerFromRelationshipEnd) getType().findRelationshipEndByPersistentName(PowerFromRelationshipEnd.POWER_FROM_RELATIONSHIP_END);
       this.opposite.setOpposite(this);
     }
   }

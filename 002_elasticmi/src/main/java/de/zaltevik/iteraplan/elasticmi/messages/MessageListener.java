@@ -30,7 +30,7 @@ public interface MessageListener {
 
     // Ignores every overload, for callers that need a listener but want no output.
     @Override
-    public void onMessage(Message messageString) {
+    public void onMessage(Message message) {
       // no-op
     }
 

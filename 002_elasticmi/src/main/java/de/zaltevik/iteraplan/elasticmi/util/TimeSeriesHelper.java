@@ -235,9 +235,9 @@ public final class TimeSeriesHelper {
     // With no match, a detached entry with an unbounded key and a null value is returned. Setting
     // its value does not change values.
     DateInterval key = new DateInterval(DateInterval.LEFT_OPEN, DateInterval.RIGHT_OPEN);
-    Map<DateInterval, ValueExpression> tmp = Maps.newHashMap();
-    tmp.put(key, null);
-    return tmp.entrySet().iterator().next();
+    Map<DateInterval, ValueExpression> detached = Maps.newHashMap();
+    detached.put(key, null);
+    return detached.entrySet().iterator().next();
   }
 
   /**

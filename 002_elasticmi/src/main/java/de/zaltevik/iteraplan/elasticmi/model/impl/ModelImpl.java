@@ -121,8 +121,6 @@ public class ModelImpl implements Model {
         // cascade if the connected type is a relationship type and the
         // opposite end is the defining one.
         boolean cascade = false;
-        // Cascade only when the connected type is a relationship type and the opposite end is the
-        // defining one.
         if (RStructuredTypeExpression.OriginalWType.RELATIONSHIP.equals(relEnd.getType().getOriginalWType())
             && relEnd.getOpposite().isDefining()) {
           cascade = true;

@@ -78,7 +78,7 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
     /**
      * Extra edges per target id: self-references and links seen only from the opposite end.
      */
-    private final Map<Object, Set<ObjectExpression>> temp     = Maps.newHashMap();
+    private final Map<Object, Set<ObjectExpression>> extraEdges = Maps.newHashMap();
 
     Tarjan(Collection<ObjectExpression> nodes, RRelationshipEndExpression selfReferencingRelEnd) {
       if (!selfReferencingRelEnd.isSelfRelationship()) {
@@ -119,10 +119,10 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
         Object connectedId = get(idProperty.apply(connectedNode));
         // A self-reference is recorded as an extra edge so it reaches the self-loop check below.
         if (equals(id, connectedId)) {
-          if (!temp.containsKey(connectedId)) {
-            temp.put(connectedId, new HashSet<ObjectExpression>());
+          if (!extraEdges.containsKey(connectedId)) {
+            extraEdges.put(connectedId, new HashSet<ObjectExpression>());
           }
-          temp.get(connectedId).add(currentNode);
+          extraEdges.get(connectedId).add(currentNode);
         }
       }
 
@@ -132,17 +132,17 @@ public class CyclicRelationshipValidator extends AModelValidator implements Mode
         // A link listed only by the opposite end is recorded as an edge from the neighbour to this
         // node, keyed by the neighbour's id.
         if (!contains(edgeType.apply(connectedBaseNode).getMany(), currentNode)) {
-          if (!temp.containsKey(connectedId)) {
-            temp.put(connectedId, new HashSet<ObjectExpression>());
+          if (!extraEdges.containsKey(connectedId)) {
+            extraEdges.put(connectedId, new HashSet<ObjectExpression>());
           }
-          temp.get(connectedId).add(currentNode);
+          extraEdges.get(connectedId).add(currentNode);
         }
       }
 
       // The out-edges are the forward end plus the extra edges recorded for this id.
       Collection<ObjectExpression> connected = Sets.newHashSet(edgeType.apply(currentNode).getMany());
-      if (temp.containsKey(id)) {
-        connected.addAll(temp.get(id));
+      if (extraEdges.containsKey(id)) {
+        connected.addAll(extraEdges.get(id));
       }
 
       for (ObjectExpression connectedNode : connected) {
