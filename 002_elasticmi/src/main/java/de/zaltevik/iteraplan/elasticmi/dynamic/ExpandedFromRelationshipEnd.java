@@ -21,7 +21,7 @@ public class ExpandedFromRelationshipEnd extends DynamicRelationshipEndImpl impl
   /**
    * All instances share this naming, keyed by the operator identifier plus FROM_EXPANDED_REL_END.
    */
-  private static final ExpressionNaming NAMING = new OperatorExpressionNaming("expand." + FROM_EXPANDED_REL_END);
+  private static final ExpressionNaming NAMING = new OperatorExpressionNaming(ExpandedStructuredType.OPERATOR_IDENTIFIER + "." + FROM_EXPANDED_REL_END);
   
   private final ExpandedStructuredType expandedType;
   private final RRelationshipEndExpression baseRelEnd;

@@ -23,7 +23,7 @@ public class ExpandedToRelationshipEnd extends DynamicRelationshipEndImpl implem
   private static final long serialVersionUID = -6730449519751084180L;
   
   protected static final String TO_EXPANDED_REL_END = "toRelEnd";
-  private static final ExpressionNaming NAMING = new OperatorExpressionNaming("expand." + TO_EXPANDED_REL_END);
+  private static final ExpressionNaming NAMING = new OperatorExpressionNaming(ExpandedStructuredType.OPERATOR_IDENTIFIER + "." + TO_EXPANDED_REL_END);
 
   private final RStructuredTypeExpression baseType;
   private final RRelationshipEndExpression baseRelEnd;

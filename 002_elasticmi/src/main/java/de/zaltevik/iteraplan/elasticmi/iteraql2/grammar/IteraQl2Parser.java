@@ -1318,8 +1318,8 @@ public class IteraQl2Parser extends Parser {
         int LA32_0 = input.LA(1);
 
         // After a closing parenthesis, a "!" also continues the predicate, through notPredicate().
-        // "(@a=1)!@b=2" gives PredicateNode(group, leaf for b, NOT). After a base predicate, at
-        // line 1272, only "&" and "|" continue.
+        // "(@a=1)!@b=2" gives PredicateNode(group, leaf for b, NOT). After a base predicate, only
+        // "&" and "|" continue.
         if ((LA32_0 == AMPERSAND || LA32_0 == EXCLAMATION_MARK || LA32_0 == VERTICAL_BAR)) {
           alt32 = 1;
         }
