@@ -29,8 +29,8 @@ public final class ValueTypeHelper {
   public static Set<ComparisonOperatorExpression> getComparisonOperators(ValueTypeExpression<?> valueType) {
     Set<ComparisonOperatorExpression> operators = Sets.newHashSet();
     for (Method method : annotatedMethods(valueType, TypeOfOperator.COMPARISON)) {
-      ValueTypeOperatorAnnotation a = method.getAnnotation(ValueTypeOperatorAnnotation.class);
-      operators.add(new ComparisonOperatorImpl(a.persistentName(), a.messageKeyIdentifier(), valueType, method, a.needsBracketing()));
+      ValueTypeOperatorAnnotation annotation = method.getAnnotation(ValueTypeOperatorAnnotation.class);
+      operators.add(new ComparisonOperatorImpl(annotation.persistentName(), annotation.messageKeyIdentifier(), valueType, method, annotation.needsBracketing()));
     }
     return operators;
   }
@@ -38,8 +38,8 @@ public final class ValueTypeHelper {
   public static Set<AggregationOperatorExpression> getAggregationOperators(ValueTypeExpression<?> valueType) {
     Set<AggregationOperatorExpression> operators = Sets.newHashSet();
     for (Method method : annotatedMethods(valueType, TypeOfOperator.AGGREGATION)) {
-      ValueTypeOperatorAnnotation a = method.getAnnotation(ValueTypeOperatorAnnotation.class);
-      operators.add(new AggregationOperatorImpl(a.persistentName(), a.messageKeyIdentifier(), valueType, method, a.needsBracketing()));
+      ValueTypeOperatorAnnotation annotation = method.getAnnotation(ValueTypeOperatorAnnotation.class);
+      operators.add(new AggregationOperatorImpl(annotation.persistentName(), annotation.messageKeyIdentifier(), valueType, method, annotation.needsBracketing()));
     }
     return operators;
   }
@@ -47,8 +47,8 @@ public final class ValueTypeHelper {
   public static Set<ArithmeticOperatorExpression> getArithmeticOperators(ValueTypeExpression<?> valueType) {
     Set<ArithmeticOperatorExpression> operators = Sets.newHashSet();
     for (Method method : annotatedMethods(valueType, TypeOfOperator.ARITHMETIC)) {
-      ValueTypeOperatorAnnotation a = method.getAnnotation(ValueTypeOperatorAnnotation.class);
-      operators.add(new ArithmeticOperatorImpl(a.persistentName(), a.messageKeyIdentifier(), valueType, method, a.needsBracketing()));
+      ValueTypeOperatorAnnotation annotation = method.getAnnotation(ValueTypeOperatorAnnotation.class);
+      operators.add(new ArithmeticOperatorImpl(annotation.persistentName(), annotation.messageKeyIdentifier(), valueType, method, annotation.needsBracketing()));
     }
     return operators;
   }

@@ -51,7 +51,7 @@ public interface WHasFeaturesType {
     * Bounds follow WFeatureExpression: lower non-negative, upper above 0 or UNLIMITED. temporal is
     * what WPropertyExpression.isTemporal reports.
     */
-   WPropertyExpression createProperty(String persistentName, int lowerBound, int upperBound, boolean defining, boolean predefined, boolean suitableForDisplay,
-           boolean temporal, WValueTypeExpression<?> valueType);
+   WPropertyExpression createProperty(String persistentName, int lowerBound, int upperBound, boolean defining, boolean unique, boolean temporal,
+           boolean suitableForDisplay, WValueTypeExpression<?> valueType);
 
 }

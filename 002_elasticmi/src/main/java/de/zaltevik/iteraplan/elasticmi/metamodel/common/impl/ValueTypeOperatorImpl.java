@@ -36,12 +36,12 @@ public abstract class ValueTypeOperatorImpl extends NamedExpressionImpl implemen
    *          the message key identifier of this operator
    * @param holdingObject
    *          the object on which the {@link #implementingMethod} is to be invoked
-   * @param compareMethod
+   * @param implementingMethod
    *          a reflect-method representing the method implementing this operator. Its signum needs to fit the signum of this operator
    * @param needsBracketing
    *          indicates whether this op needs to be inserted using outer brackets in an operator+args+ construct. e.g. for {@code .mult} the parameter would be {@code true}.
    */
-  protected ValueTypeOperatorImpl(String persistentName, String messageKeyIdenfifier, Object holdingObject, Method compareMethod,
+  protected ValueTypeOperatorImpl(String persistentName, String messageKeyIdenfifier, Object holdingObject, Method implementingMethod,
       boolean needsBracketing) {
     // Stores the method together with the object it is invoked on, since a reflective call needs
     // both. Nothing here checks that they match.
@@ -49,7 +49,7 @@ public abstract class ValueTypeOperatorImpl extends NamedExpressionImpl implemen
     this.messageKeyIdentifier = messageKeyIdenfifier;
     this.needsBracketing = needsBracketing;
     this.holdingObject = holdingObject;
-    this.implementingMethod = compareMethod;
+    this.implementingMethod = implementingMethod;
   }
 
   protected String getMessageKeyIdentifier() {

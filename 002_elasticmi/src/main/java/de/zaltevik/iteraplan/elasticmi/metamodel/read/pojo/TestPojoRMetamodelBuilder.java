@@ -28,8 +28,8 @@ public class TestPojoRMetamodelBuilder {
   
   // lists in which our metamodel configurer are stored until build() is executed
   private List<TestPojoRTypeGroupConfigurer> typeGroupConfigurers = Lists.newArrayList();
-  private List<TestPojoRStructuredTypeConfigurer> typeConfigurer = Lists.newArrayList();
-  private List<TestPojoRRelationshipConfigurer> relationshipConfigurer = Lists.newArrayList();
+  private List<TestPojoRStructuredTypeConfigurer> typeConfigurers = Lists.newArrayList();
+  private List<TestPojoRRelationshipConfigurer> relationshipConfigurers = Lists.newArrayList();
   
   public TestPojoRMetamodelBuilder() {
     this.metamodel = new PojoRMetamodel();
@@ -43,7 +43,7 @@ public class TestPojoRMetamodelBuilder {
   
   public TestPojoRStructuredTypeConfigurer type(String persistentName, String typeGroupPersistentName) {
     TestPojoRStructuredTypeConfigurer structuredTypeConfigurer = new TestPojoRStructuredTypeConfigurer(persistentName, typeGroupPersistentName, this);
-    typeConfigurer.add(structuredTypeConfigurer);
+    typeConfigurers.add(structuredTypeConfigurer);
     return structuredTypeConfigurer;
   }
   
@@ -51,7 +51,7 @@ public class TestPojoRMetamodelBuilder {
       String toLeftRelEndPersistentName) {
     TestPojoRRelationshipConfigurer relationship = new TestPojoRRelationshipConfigurer(leftTypePersistentName, toRightRelEndPersistentName,
         rightTypePersistentName, toLeftRelEndPersistentName, false, this);
-    relationshipConfigurer.add(relationship);
+    relationshipConfigurers.add(relationship);
     return relationship;
   }
   
@@ -62,7 +62,7 @@ public class TestPojoRMetamodelBuilder {
     String rightRelEndPersistentName = StringUtils.uncapitalize(rightTypePersistentName) + "2" + StringUtils.uncapitalize(leftTypePersistentName);
     TestPojoRRelationshipConfigurer relationship = new TestPojoRRelationshipConfigurer(leftTypePersistentName, leftRelEndPersistentName,
         rightTypePersistentName, rightRelEndPersistentName, false, this);
-    relationshipConfigurer.add(relationship);
+    relationshipConfigurers.add(relationship);
     return relationship;
   }
   
@@ -72,7 +72,7 @@ public class TestPojoRMetamodelBuilder {
   public TestPojoRRelationshipConfigurer selfRelationship(String typePersistentName, String leftRelEndPersistentName, String rightRelEndPersistentName) {
     TestPojoRRelationshipConfigurer relationship = new TestPojoRRelationshipConfigurer(typePersistentName, leftRelEndPersistentName,
         typePersistentName, rightRelEndPersistentName, true, this);
-    relationshipConfigurer.add(relationship);
+    relationshipConfigurers.add(relationship);
     return relationship;
   }
   
@@ -90,7 +90,7 @@ public class TestPojoRMetamodelBuilder {
       pn2typeGroup.put(typeGroup.getPersistentName(), typeGroup);
     }
     
-    for (TestPojoRStructuredTypeConfigurer configurer : typeConfigurer) {
+    for (TestPojoRStructuredTypeConfigurer configurer : typeConfigurers) {
       PojoRStructuredType type = configurer.build();
       PojoRFeatureGroup ownedFeaturesGroup = type.getOwnedFeaturesGroup();
       List<TestPojoRPropertyConfigurer> propertyConfigurers = configurer.getPropertyConfigurers();
@@ -105,7 +105,7 @@ public class TestPojoRMetamodelBuilder {
       pn2structuredType.put(type.getPersistentName(), type);
     }
     
-    for (TestPojoRRelationshipConfigurer configurer : relationshipConfigurer) {
+    for (TestPojoRRelationshipConfigurer configurer : relationshipConfigurers) {
       // Both types must have been declared through type(). An unknown name gives null, and the
       // configurer's build then fails with a NullPointerException.
       PojoRStructuredType leftType = pn2structuredType.get(configurer.getLeftTypePersistentName());

@@ -149,22 +149,22 @@ public final class DecimalAtomicDataType extends AtomicRatioValueType<BigDecimal
   }
 
   @Override
-  protected void sort(List<BigDecimal> o) {
-    Collections.sort(o);
+  protected void sort(List<BigDecimal> values) {
+    Collections.sort(values);
   }
 
   @Override
-  protected BigDecimal scalarDivision(BigDecimal o1, int o2) {
+  protected BigDecimal scalarDivision(BigDecimal value, int count) {
     // This goes through div, so dividing by 0 raises the same ElasticMiException and the result
     // has scale 5.
-    return div(o1, BigDecimal.valueOf(o2));
+    return div(value, BigDecimal.valueOf(count));
   }
 
   @Override
-  protected BigDecimal power(BigDecimal o1, double o2) {
+  protected BigDecimal power(BigDecimal base, double exponent) {
     // This is computed in double. A NaN or infinite result, such as a negative base with a
     // fractional exponent, makes BigDecimal.valueOf throw NumberFormatException.
-    return BigDecimal.valueOf(Math.pow(o1.doubleValue(), o2));
+    return BigDecimal.valueOf(Math.pow(base.doubleValue(), exponent));
   }
 
   @Override

@@ -95,22 +95,22 @@ public final class DurationAtomicDataType extends AtomicNominalValueType<DateInt
    * This aggregation returns the intersection {@link DateInterval} of all intervals in the collection.
    */
   @ValueTypeOperatorAnnotation(persistentName = INTERSECT_PERSISTENT_NAME, messageKeyIdentifier = INTERSECT_MESSAGE_KEY, type = ValueTypeOperatorAnnotation.TypeOfOperator.AGGREGATION, needsBracketing = true)
-  public DateInterval intersect(Collection<DateInterval> ls) {
+  public DateInterval intersect(Collection<DateInterval> intervals) {
     // Null or empty input yields null.
-    if (ls == null || ls.size() == 0) {
+    if (intervals == null || intervals.size() == 0) {
       return null;
     }
 
-    // ls size > 0
-    if (ls.size() == 1) {
+    // intervals size > 0
+    if (intervals.size() == 1) {
       // The single element is returned itself, not a copy.
-      return ls.iterator().next();
+      return intervals.iterator().next();
     }
 
-    // ls size > 1
-    DateInterval result = ls.iterator().next();
+    // intervals size > 1
+    DateInterval result = intervals.iterator().next();
     // The first element is intersected with itself once, which leaves its bounds unchanged.
-    for (DateInterval interval : ls) {
+    for (DateInterval interval : intervals) {
       result = intersect(result, interval);
     }
 
@@ -124,21 +124,21 @@ public final class DurationAtomicDataType extends AtomicNominalValueType<DateInt
    * interpolation.
    */
   @ValueTypeOperatorAnnotation(persistentName = UNION_PERSISTENT_NAME, messageKeyIdentifier = UNION_MESSAGE_KEY, type = ValueTypeOperatorAnnotation.TypeOfOperator.AGGREGATION, needsBracketing = true)
-  public DateInterval union(Collection<DateInterval> ls) {
-    if (ls == null || ls.size() == 0) {
+  public DateInterval union(Collection<DateInterval> intervals) {
+    if (intervals == null || intervals.size() == 0) {
       return null;
     }
 
-    // ls size > 0
-    if (ls.size() == 1) {
+    // intervals size > 0
+    if (intervals.size() == 1) {
       // The single element is returned itself, not a copy.
-      return ls.iterator().next();
+      return intervals.iterator().next();
     }
 
-    // ls size > 1
-    DateInterval result = ls.iterator().next();
+    // intervals size > 1
+    DateInterval result = intervals.iterator().next();
     // The first element is united with itself once, which leaves its bounds unchanged.
-    for (DateInterval interval : ls) {
+    for (DateInterval interval : intervals) {
       result = union(result, interval);
     }
 

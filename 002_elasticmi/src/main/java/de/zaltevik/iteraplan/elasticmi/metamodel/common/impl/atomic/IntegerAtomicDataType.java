@@ -33,28 +33,28 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
    * Strict ordering. A none value on either side gives false, so none is neither greater nor less
    * than anything, including another none.
    */
-  private boolean isGreater(ElasticValue<ValueExpression> arg0, ElasticValue<ValueExpression> arg1) {
-    if (arg0.isNone() || arg1.isNone()) {
+  private boolean isGreater(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
+    if (a.isNone() || b.isNone()) {
       return false;
     } else {
       // BigInteger.compareTo returns only -1, 0 or 1, so testing for 1 means strictly greater.
-      return extractValue(arg0).compareTo(extractValue(arg1)) == 1;
+      return extractValue(a).compareTo(extractValue(b)) == 1;
     }
   }
 
   /**
    * Two none values count as equal. A none value never equals a present one.
    */
-  private boolean areEqual(ElasticValue<ValueExpression> arg0, ElasticValue<ValueExpression> arg1) {
-    if (arg0.isNone()) {
-      return arg1.isNone()
+  private boolean areEqual(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
+    if (a.isNone()) {
+      return b.isNone()
           ? true
           : false;
     } else {
-      if (arg1.isNone()) {
+      if (b.isNone()) {
         return false;
       } else {
-        return extractValue(arg0).compareTo(extractValue(arg1)) == 0;
+        return extractValue(a).compareTo(extractValue(b)) == 0;
       }
     }
   }
@@ -106,8 +106,8 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
 
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".add", messageKeyIdentifier = "add", type = TypeOfOperator.ARITHMETIC, needsBracketing = true)
-  public BigInteger add(BigInteger b, BigInteger v) {
-    return BigInteger.valueOf(b.longValue()).add(v);
+  public BigInteger add(BigInteger first, BigInteger second) {
+    return BigInteger.valueOf(first.longValue()).add(second);
   }
 
   @Override
@@ -117,8 +117,8 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
 
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".sub", messageKeyIdentifier = "sub", type = TypeOfOperator.ARITHMETIC, needsBracketing = true)
-  public BigInteger sub(BigInteger b, BigInteger v) {
-    return BigInteger.valueOf(b.longValue()).subtract(v);
+  public BigInteger sub(BigInteger first, BigInteger second) {
+    return BigInteger.valueOf(first.longValue()).subtract(second);
   }
 
   @Override
@@ -128,20 +128,20 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
 
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".mult", messageKeyIdentifier = "mult", type = TypeOfOperator.ARITHMETIC, needsBracketing = true)
-  public BigInteger mult(BigInteger b, BigInteger v) {
-    return BigInteger.valueOf(b.longValue()).multiply(v);
+  public BigInteger mult(BigInteger first, BigInteger second) {
+    return BigInteger.valueOf(first.longValue()).multiply(second);
   }
 
   // Division by zero is reported as an ElasticMiException instead of an ArithmeticException.
   @Override
   @ValueTypeOperatorAnnotation(persistentName = ".div", messageKeyIdentifier = "div", type = TypeOfOperator.ARITHMETIC, needsBracketing = true)
-  public BigInteger div(BigInteger b, BigInteger v) {
+  public BigInteger div(BigInteger first, BigInteger second) {
     // BigInteger.divide would throw ArithmeticException here; this raises error code 2 instead.
-    if (BigInteger.ZERO.equals(v)) {
+    if (BigInteger.ZERO.equals(second)) {
       throw new ElasticMiException(2, "Can not divide by zero.");
     }
     // The quotient truncates toward zero: 7 / 2 gives 3, and -7 / 2 gives -3.
-    return BigInteger.valueOf(b.longValue()).divide(v);
+    return BigInteger.valueOf(first.longValue()).divide(second);
   }
 
   /**
@@ -189,10 +189,10 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
   }
 
   @Override
-  public String toString(Object arg0) {
+  public String toString(Object value) {
     // Goes through fromObject so the output is the plain integer form, e.g. Integer 5 and Long 5
     // both print "5".
-    BigInteger normalized = fromObject(arg0);
+    BigInteger normalized = fromObject(value);
     return normalized.toString();
   }
 

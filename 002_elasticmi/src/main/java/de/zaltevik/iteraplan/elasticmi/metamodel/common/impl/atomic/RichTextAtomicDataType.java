@@ -60,41 +60,41 @@ public class RichTextAtomicDataType extends AtomicNominalValueType<String> imple
    * as is, except for its line endings.
    */
   @Override
-  protected ValueExpression normalizeInternal(ValueExpression normalized) {
-    String stringBuilder;
+  protected ValueExpression normalizeInternal(ValueExpression ve) {
+    String text;
     try {
-      stringBuilder = fromObjectInternal(normalized.getValue());
+      text = fromObjectInternal(ve.getValue());
     } catch (MetamodelException e) {
       return null;
     }
     // Checked before line endings are replaced and without trimming, so a value of only "\r\n"
     // survives as "\n".
-    if (stringBuilder.isEmpty()) {
+    if (text.isEmpty()) {
       return null;
     }
     // Unify Windows line endings to '\n'
-    return ValueExpression.create(stringBuilder.replaceAll("\r\n", "\n"));
+    return ValueExpression.create(text.replaceAll("\r\n", "\n"));
   }
 
   @Override
-  public String toString(Object arg0) {
-    return fromObject(arg0);
+  public String toString(Object value) {
+    return fromObject(value);
   }
 
   /**
    * Two none values are equal, and none against a present value is not. Present values compare
    * ignoring case.
    */
-  private boolean areEqual(ElasticValue<ValueExpression> arg0, ElasticValue<ValueExpression> arg1) {
-    if (arg0.isNone()) {
-      return arg1.isNone()
+  private boolean areEqual(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
+    if (a.isNone()) {
+      return b.isNone()
           ? true
           : false;
     } else {
-      if (arg1.isNone()) {
+      if (b.isNone()) {
         return false;
       } else {
-        return extractValue(arg0).equalsIgnoreCase(extractValue(arg1));
+        return extractValue(a).equalsIgnoreCase(extractValue(b));
       }
     }
   }

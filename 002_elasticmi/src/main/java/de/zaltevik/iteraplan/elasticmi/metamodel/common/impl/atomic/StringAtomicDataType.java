@@ -46,16 +46,16 @@ public final class StringAtomicDataType extends AtomicNominalValueType<String> i
    * Two none values are equal, and none against a present value is not. Present values compare
    * ignoring case.
    */
-  private boolean areEqual(ElasticValue<ValueExpression> arg0, ElasticValue<ValueExpression> arg1) {
-    if (arg0.isNone()) {
-      return arg1.isNone()
+  private boolean areEqual(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
+    if (a.isNone()) {
+      return b.isNone()
           ? true
           : false;
     }
-    if (arg1.isNone()) {
+    if (b.isNone()) {
       return false;
     }
-    return extractValue(arg0).equalsIgnoreCase(extractValue(arg1));
+    return extractValue(a).equalsIgnoreCase(extractValue(b));
   }
 
   @Override
@@ -129,16 +129,16 @@ public final class StringAtomicDataType extends AtomicNominalValueType<String> i
   }
 
   @Override
-  public String toString(Object arg0) {
-    return fromObject(arg0);
+  public String toString(Object value) {
+    return fromObject(value);
   }
 
   @Override
-  protected ValueExpression normalizeInternal(ValueExpression normalized) {
+  protected ValueExpression normalizeInternal(ValueExpression ve) {
     String stringfiefiedValue;
     try {
       // A null value normalizes to null instead of raising.
-      stringfiefiedValue = fromObjectInternal(normalized.getValue());
+      stringfiefiedValue = fromObjectInternal(ve.getValue());
     } catch (MetamodelException e) {
       return null;
     }
