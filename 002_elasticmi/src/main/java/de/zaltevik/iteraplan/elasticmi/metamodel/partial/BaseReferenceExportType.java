@@ -6,7 +6,6 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.read.RNamedExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RPropertyExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RRelationshipEndExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.read.RStructuredTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.read.RValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.model.Model;
 import de.zaltevik.iteraplan.elasticmi.model.ObjectExpression;
 import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
@@ -162,11 +161,10 @@ public abstract class BaseReferenceExportType extends ExportStructuredType {
       private RPropertyExpression baseProp;
 
       public ReferenceProperty(RPropertyExpression baseProp) {
-         // The cast throws ClassCastException if the base property's type is not a value type.
          // Metadata is copied once here, while serialization, reads and writes go to the base
          // property.
          super(baseProp.getPersistentName(), new BaseExpressionNaming(baseProp), baseProp.getLowerBound(), 
-               baseProp.getUpperBound(), baseProp.isDefining(), (RValueTypeExpression<?>) baseProp.getType(), 
+               baseProp.getUpperBound(), baseProp.isDefining(), baseProp.getType(), 
                baseProp.isSuitableForDisplay(), baseProp.isTechnical(), baseProp.isUnique(), baseProp.isTemporal());
          this.baseProp = baseProp;
       }

@@ -426,10 +426,9 @@ public class MaskingMetamodel implements RMetamodel, RMetamodelMasker {
          return this.getBase().serialize(inContext);
       }
 
-      @SuppressWarnings("unchecked")
       @Override
       public ElasticValue<ObjectExpression> apply(Model input) {
-         return (ElasticValue<ObjectExpression>) this.getBase().apply(input);
+         return this.getBase().apply(input);
       }
 
       @Override

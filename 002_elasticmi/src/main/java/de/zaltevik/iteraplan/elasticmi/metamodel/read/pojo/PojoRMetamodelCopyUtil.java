@@ -27,7 +27,6 @@ import de.zaltevik.iteraplan.elasticmi.metamodel.write.WRelationshipTypeExpressi
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WRoleExpression;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WTypeGroup;
 import de.zaltevik.iteraplan.elasticmi.metamodel.write.WUniversalTypeExpression;
-import de.zaltevik.iteraplan.elasticmi.metamodel.write.WValueTypeExpression;
 import de.zaltevik.iteraplan.elasticmi.util.I18nString;
 import de.zaltevik.iteraplan.elasticmi.util.NamedUtil;
 
@@ -210,8 +209,7 @@ public final class PojoRMetamodelCopyUtil {
       boolean suitableForDisplay = wProp.isSuitableForDisplay();
       boolean unique = wProp.isUnique();
       boolean temporal = wProp.isTemporal();
-      PojoRProperty rProp = new PojoRProperty(holderPersistentName, persistentName, names, abbreviations, descriptions, pluralNames, lowerBound, upperBound, defining, suitableForDisplay, unique, temporal, type);
-      return rProp;
+      return new PojoRProperty(holderPersistentName, persistentName, names, abbreviations, descriptions, pluralNames, lowerBound, upperBound, defining, suitableForDisplay, unique, temporal, type);
    }
    
    private void copyProperties() {
@@ -229,7 +227,7 @@ public final class PojoRMetamodelCopyUtil {
                // Mixin properties are not checked against the set. They are only recorded, so that
                // the inheritance loop below skips them.
                PojoRProperty rProperty = this.rPropFor(wProperty, rStructured.getPersistentName(),
-                     this.target.findValueTypeByPersistentName(((WValueTypeExpression<?>) wProperty.getType()).getPersistentName()));
+                     this.target.findValueTypeByPersistentName(wProperty.getType().getPersistentName()));
                featureGroup.addFeature(rProperty);
                alreadyCopiedPNames.add(NamedUtil.normalize(rProperty.getPersistentName()));
             }
@@ -242,7 +240,7 @@ public final class PojoRMetamodelCopyUtil {
                // class without a super class that still reports a property not covered above.
                PojoRFeatureGroup inhertiedGroup = this.getInheritedFeatureGroup(rStructured);
                PojoRProperty rProperty = this.rPropFor(wProperty, rStructured.getPersistentName(),
-                     this.target.findValueTypeByPersistentName(((WValueTypeExpression<?>) wProperty.getType()).getPersistentName()));
+                     this.target.findValueTypeByPersistentName(wProperty.getType().getPersistentName()));
                inhertiedGroup.addFeature(rProperty);
                alreadyCopiedPNames.add(NamedUtil.normalize(rProperty.getPersistentName()));
             }
@@ -267,7 +265,7 @@ public final class PojoRMetamodelCopyUtil {
          WPropertyExpression wProperty = wUniversal.findPropertyByPersistentName(predefinedPersistentName);
          if(wProperty != null) {
             PojoRProperty rProperty = this.rPropFor(wProperty, rStructured.getPersistentName(),
-                  this.target.findValueTypeByPersistentName(((WValueTypeExpression<?>) wProperty.getType()).getPersistentName()));
+                  this.target.findValueTypeByPersistentName(wProperty.getType().getPersistentName()));
             rStructured.getOwnedFeaturesGroup().addFeature(rProperty);
             alreadyCopied.add(NamedUtil.normalize(rProperty.getPersistentName()));
          }
@@ -280,7 +278,7 @@ public final class PojoRMetamodelCopyUtil {
          if(!alreadyCopied.contains(NamedUtil.normalize(wProperty.getPersistentName()))) {
             // only copy if not yet copied (because not defined before)
             PojoRProperty rProperty = this.rPropFor(wProperty, rStructured.getPersistentName(),
-                  this.target.findValueTypeByPersistentName(((WValueTypeExpression<?>) wProperty.getType()).getPersistentName()));
+                  this.target.findValueTypeByPersistentName(wProperty.getType().getPersistentName()));
             rStructured.getOwnedFeaturesGroup().addFeature(rProperty);
             alreadyCopied.add(NamedUtil.normalize(rProperty.getPersistentName()));
          }

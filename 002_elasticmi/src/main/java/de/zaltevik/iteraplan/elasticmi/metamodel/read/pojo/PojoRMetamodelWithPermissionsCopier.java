@@ -113,12 +113,12 @@ public final class PojoRMetamodelWithPermissionsCopier {
       // may hold empty type groups.
       PojoRTypeGroup typeGroup = new PojoRTypeGroup(originalTypeGroup.getPersistentName(), getNames(originalTypeGroup),
           getAbbreviations(originalTypeGroup), getDescriptions(originalTypeGroup), getPluralNames(originalTypeGroup));
-      typestructure: for (RStructuredTypeExpression sType : rTypeGroup.getStructuredTypes()) {
+      for (RStructuredTypeExpression sType : rTypeGroup.getStructuredTypes()) {
         // only copy descriptors if permission given
         if (!controller.has(new ElasticMiTypePermission(sType.getPersistentName(), ElasticMiAccessLevel.READ))) {
           // A type without READ is left out entirely. Its relationships are then dropped as well,
           // because copyRelationships cannot find it in the destination.
-          continue typestructure;
+          continue;
         }
 
         // check type permission for update/create/delete:
@@ -169,13 +169,13 @@ public final class PojoRMetamodelWithPermissionsCopier {
       AccessController controller, boolean typeIsEditable) {
     // Each group's features are copied into a new group, or into the copied type's own group for
     // SELF.
-    fgroups: for (RFeatureGroup featureGroup : pojoSType.getFeatureGroups()) {
+    for (RFeatureGroup featureGroup : pojoSType.getFeatureGroups()) {
       // only copy descriptors if permission given
       if (!controller.has(new ElasticMiFeatureGroupPermission(featureGroup.getPersistentName(), ElasticMiAccessLevel.READ))
           && RFeatureGroup.FragmentKind.MIXIN.equals(featureGroup.getKind())) {
         // Only a MIXIN group lacking READ is skipped. Non-mixin groups are kept whatever the
         // permissions.
-        continue fgroups;
+        continue;
       }
       // check also the permission for update
       boolean groupIsEditable = !RFeatureGroup.FragmentKind.MIXIN.equals(featureGroup.getKind())
@@ -398,11 +398,8 @@ public final class PojoRMetamodelWithPermissionsCopier {
     I18nString literalAbbreviations = getAbbreviations(from);
     I18nString literalDescriptions = getDescriptions(from);
     I18nString literalPluralNames = getPluralNames(from);
-    PojoREnumerationLiteral result =
-        new PojoREnumerationLiteral(enumeration.getPersistentName(), literalPersistentName, literalNames, literalAbbreviations,
-            literalDescriptions, literalPluralNames, from.getDefaultColor());
-
-    return result;
+    return new PojoREnumerationLiteral(enumeration.getPersistentName(), literalPersistentName, literalNames, literalAbbreviations,
+        literalDescriptions, literalPluralNames, from.getDefaultColor());
   }
 
   /**
@@ -417,11 +414,8 @@ public final class PojoRMetamodelWithPermissionsCopier {
     I18nString abbreviations = getAbbreviations(from);
     I18nString descriptions = getDescriptions(from);
     I18nString pluralNames = getPluralNames(from);
-    PojoRDecoratedAtomicDataType<?> result =
-        new PojoRDecoratedAtomicDataType<>(persistentName, names, abbreviations, descriptions, pluralNames, from.getBaseType(),
-            from.getDecoration());
-
-    return result;
+    return new PojoRDecoratedAtomicDataType<>(persistentName, names, abbreviations, descriptions, pluralNames, from.getBaseType(),
+        from.getDecoration());
   }
 
   /**
@@ -435,11 +429,8 @@ public final class PojoRMetamodelWithPermissionsCopier {
     I18nString abbreviations = getAbbreviations(from);
     I18nString descriptions = getDescriptions(from);
     I18nString pluralNames = getPluralNames(from);
-    PojoRStructuredType type =
-        new PojoRStructuredType(from, originalType, persistentName, names, abbreviations, descriptions, pluralNames, canEdit, canCreate,
-            canDelete);
-
-    return type;
+    return new PojoRStructuredType(from, originalType, persistentName, names, abbreviations, descriptions, pluralNames, canEdit, canCreate,
+        canDelete);
   }
 
   /**
@@ -453,10 +444,7 @@ public final class PojoRMetamodelWithPermissionsCopier {
     I18nString featGDescription = getDescriptions(from);
     I18nString featGPluralName = getPluralNames(from);
     RFeatureGroup.FragmentKind featGFragmentKind = from.getKind();
-    PojoRFeatureGroup result =
-        new PojoRFeatureGroup(featGPersistentName, featGName, featGAbbreviation, featGDescription, featGPluralName, featGFragmentKind);
-
-    return result;
+    return new PojoRFeatureGroup(featGPersistentName, featGName, featGAbbreviation, featGDescription, featGPluralName, featGFragmentKind);
   }
 
   /**
@@ -492,7 +480,7 @@ public final class PojoRMetamodelWithPermissionsCopier {
     // refers to the copied type rather than the original. This relies on enumerations and
     // decorated types being copied first.
     RValueTypeExpression<?> featValueType =
-        destination.findValueTypeByPersistentName(((RValueTypeExpression<?>) property.getType()).getPersistentName());
+        destination.findValueTypeByPersistentName(property.getType().getPersistentName());
     boolean propUnique = property.isUnique();
     boolean propTemporal = property.isTemporal();
 

@@ -836,14 +836,14 @@ public class WMetamodelImpl implements WMetamodel {
     */
    boolean deleteRelationshipByRelationshipEnd(WRelationshipEndExpressionImpl relEnd) {
       WRelationshipExpressionImpl relationshipToRemove = null;
-      relationshipsLoop: for (WRelationshipExpressionImpl relationship : relationships) {
+      for (WRelationshipExpressionImpl relationship : relationships) {
          // Every stored relationship has two ends, so the first end plus its opposite covers both
          // of them.
          WRelationshipEndExpression relEnd0 = relationship.getRelationshipEnds().iterator().next();
          WRelationshipEndExpression relEnd1 = relEnd0.getOpposite();
          if (relEnd0.equals(relEnd) || relEnd1.equals(relEnd)) {
             relationshipToRemove = relationship;
-            break relationshipsLoop;
+            break;
          }
       }
       if (relationshipToRemove == null) {
@@ -880,7 +880,7 @@ public class WMetamodelImpl implements WMetamodel {
    private void verifyValueTypeIsDeletable(WValueTypeExpressionImpl<?> valueType) throws MetamodelException {
       for (WUniversalTypeExpression type : getUniversalTypes()) {
          for (WPropertyExpression property : type.getAllProperties()) {
-            if (((WValueTypeExpression<?>)property.getType()).equals(valueType)) {
+            if (property.getType().equals(valueType)) {
                throw new MetamodelException(2, "Can not delete a value type which is still used by at least one property.");
             }
          }

@@ -81,8 +81,7 @@ class WNominalEnumerationExpressionImpl extends WValueTypeExpressionImpl<WEnumer
   @Override
   public String toString(Object value) {
     // Round-trips through fromObject, so an unknown value throws instead of yielding a name.
-    WEnumerationLiteralExpression literal = this.fromObject(value);
-    return literal.getPersistentName();
+    return this.fromObject(value).getPersistentName();
   }
   
   @Override

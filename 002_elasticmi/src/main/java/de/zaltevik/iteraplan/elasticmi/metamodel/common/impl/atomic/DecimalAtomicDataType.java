@@ -196,8 +196,7 @@ public final class DecimalAtomicDataType extends AtomicRatioValueType<BigDecimal
 
   @Override
   public String toString(Object value) {
-    BigDecimal result = fromObject(value);
-    return result.toString();
+    return fromObject(value).toString();
   }
 
   @Override

@@ -178,8 +178,7 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
         BigDecimal result = (BigDecimal) AtomicDataType.DECIMAL.type().fromObject(input);
         // longValueExact throws ArithmeticException for a nonzero fraction or a value outside the
         // long range: 2.0 gives 2, 2.5 fails.
-        long value = result.longValueExact();
-        return BigInteger.valueOf(value);
+        return BigInteger.valueOf(result.longValueExact());
       } catch (NumberFormatException e) {
         throw new ModelException(200, "The value " + input + " can not be parsed to an integer.");
       } catch (ArithmeticException e) {
@@ -192,8 +191,7 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
   public String toString(Object value) {
     // Goes through fromObject so the output is the plain integer form, e.g. Integer 5 and Long 5
     // both print "5".
-    BigInteger normalized = fromObject(value);
-    return normalized.toString();
+    return fromObject(value).toString();
   }
 
 }
