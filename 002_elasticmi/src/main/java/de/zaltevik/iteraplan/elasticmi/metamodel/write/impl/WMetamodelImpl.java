@@ -435,7 +435,7 @@ public class WMetamodelImpl implements WMetamodel {
       // is added to that instance. The group checks run before the name checks, so a bad group is
       // reported first.
       WTypeGroupImpl actualTypeGroup = findTypeGroupByPersistentName(typeGroup.getPersistentName());
-      if (!(actualTypeGroup != null)) {
+      if (actualTypeGroup == null) {
          throw new MetamodelException(2, "The type group with persistent name " + typeGroup.getPersistentName() + " is not part of this metamodel.");
 	  }
       if (!NamedUtil.isValid(persistentName, WClassExpression.class)) {
@@ -461,7 +461,7 @@ public class WMetamodelImpl implements WMetamodel {
       }
 
       WTypeGroupImpl actualTypeGroup = findTypeGroupByPersistentName(typeGroup.getPersistentName());
-      if (!(actualTypeGroup != null)) {
+      if (actualTypeGroup == null) {
          throw new MetamodelException(2, "The type group with persistent name " + typeGroup.getPersistentName() + " is not part of this metamodel.");
       }
 
@@ -484,7 +484,7 @@ public class WMetamodelImpl implements WMetamodel {
 	         throw new MetamodelException(1, "The provided type group is null.");
 	      }
 	      WTypeGroupImpl actualTypeGroup = findTypeGroupByPersistentName(typeGroup.getPersistentName());
-	      if (!(actualTypeGroup != null)) {
+	      if (actualTypeGroup == null) {
 	         throw new MetamodelException(2, "The type group with persistent name " + typeGroup.getPersistentName() + " is not part of this metamodel.");
 	      }
 	      // Throws if the class expression is null or is not in any type group of this metamodel.
@@ -509,7 +509,7 @@ public class WMetamodelImpl implements WMetamodel {
 	         throw new MetamodelException(1, "The provided type group is null.");
 	      }
 	      WTypeGroupImpl actualTypeGroup = findTypeGroupByPersistentName(typeGroup.getPersistentName());
-	      if (!(actualTypeGroup != null)) {
+	      if (actualTypeGroup == null) {
 	         throw new MetamodelException(2, "The type group with persistent name " + typeGroup.getPersistentName() + " is not part of this metamodel.");
 	      }
 	      WClassExpressionImpl actualClassExpression = checkAndGetClassExpression(classExpression);
@@ -533,7 +533,7 @@ public class WMetamodelImpl implements WMetamodel {
 	         throw new MetamodelException(1, "The provided type group is null.");
 	      }
 	      WTypeGroupImpl actualTypeGroup = findTypeGroupByPersistentName(typeGroup.getPersistentName());
-	      if (!(actualTypeGroup != null)) {
+	      if (actualTypeGroup == null) {
 	         throw new MetamodelException(2, "The type group with persistent name " + typeGroup.getPersistentName() + " is not part of this metamodel.");
 	      }
 	      WClassExpressionImpl actualClassExpression = checkAndGetClassExpression(classExpression);

@@ -47,9 +47,7 @@ public final class IntegerAtomicDataType extends AtomicRatioValueType<BigInteger
    */
   private boolean areEqual(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
     if (a.isNone()) {
-      return b.isNone()
-          ? true
-          : false;
+      return b.isNone();
     } else {
       if (b.isNone()) {
         return false;

@@ -87,9 +87,7 @@ public class RichTextAtomicDataType extends AtomicNominalValueType<String> imple
    */
   private boolean areEqual(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
     if (a.isNone()) {
-      return b.isNone()
-          ? true
-          : false;
+      return b.isNone();
     } else {
       if (b.isNone()) {
         return false;

@@ -48,9 +48,7 @@ public final class StringAtomicDataType extends AtomicNominalValueType<String> i
    */
   private boolean areEqual(ElasticValue<ValueExpression> a, ElasticValue<ValueExpression> b) {
     if (a.isNone()) {
-      return b.isNone()
-          ? true
-          : false;
+      return b.isNone();
     }
     if (b.isNone()) {
       return false;
