@@ -23,11 +23,8 @@ public interface WTypeGroup extends WNamedExpression {
    List<WRelationshipTypeExpression> getRelationshipTypes();
 
    /**
-    * A single method declaration despite being split across lines. It mirrors
-    * WMetamodel.findUniversalTypeByPersistentName.
+    * Mirrors WMetamodel.findUniversalTypeByPersistentName.
     */
-   WUniversalTypeExpression findUniversalTypeByPersistentName
-
-   (String typePN);
+   WUniversalTypeExpression findUniversalTypeByPersistentName(String typePN);
 
 }

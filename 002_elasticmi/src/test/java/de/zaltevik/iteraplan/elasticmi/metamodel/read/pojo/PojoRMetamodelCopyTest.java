@@ -41,7 +41,7 @@ import de.zaltevik.iteraplan.elasticmi.model.ValueExpression;
 import de.zaltevik.iteraplan.elasticmi.util.ElasticValue;
 
 /**
- * A write metamodel copied to a read metamodel (E2), then copied again under permissions (E3).
+ * A write metamodel copied to a read metamodel, then copied again under permissions.
  */
 class PojoRMetamodelCopyTest {
 
